@@ -1,0 +1,20 @@
+package tk.talberix;
+
+import android.view.View;
+
+/**
+ * Runs the add/cancel action with the delete button as the source.
+ */
+class AddGroupSubmitClickListener implements View.OnClickListener {
+    final AddGroupActivity activity;
+
+    AddGroupSubmitClickListener(AddGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passing deleteButton makes AddOrCancel take its delete path.
+        activity.AddOrCancel(activity.deleteButton);
+    }
+}

@@ -1,0 +1,37 @@
+package tk.talberix;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+class CardColorRunnable implements Runnable {
+    final MainActivity activity;
+
+
+    CardColorRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ((CardView) activity.findViewById(R.id.card_num))
+                .setCardBackgroundColor(ContextCompat
+                        .getColor(activity.getBaseContext(), R.color.edit_num_chan_suc));
+        // Hides the bar one second after the number card turns to the success color.
+        activity.handler.postDelayed(activity.hideBarRunnable, 1000);
+        // Scrolls to the channel's group first when it is not the selected one; the listener
+        // finishes selection after scrolling stops.
+        if (activity.playlistCount != 0
+                && activity.selectedGroup != -1
+                && activity.channelList.get(activity.playlistCount - 1).getGroupIndex() != activity.selectedGroup) {
+            ScrollSelectListener l = new ScrollSelectListener(this);
+            // Removing before adding keeps a listener from being registered twice.
+            activity.playlistRecycler.b(l);
+            activity.playlistRecycler.a(l);
+            activity.playlistRecycler.h(activity.channelList.get(activity.playlistCount - 1).getGroupIndex());
+        } else
+            activity.gridView.setSelection(
+                    activity.playlistCount != 0
+                            ? activity.channelAdapter.items.indexOf(activity.channelList.get(activity.playlistCount - 1)) + 1
+                            : 0);
+    }
+}

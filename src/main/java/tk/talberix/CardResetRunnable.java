@@ -1,0 +1,21 @@
+package tk.talberix;
+
+import androidx.cardview.widget.CardView;
+
+class CardResetRunnable implements Runnable {
+    final MainActivity activity;
+
+    CardResetRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Clears the typed channel number and restores the card colour, then unblocks input and
+        // schedules updateRunnable after 500 ms.
+        activity.numberInput.setText("");
+        ((CardView) activity.findViewById(R.id.card_num)).setCardBackgroundColor(a.f.a.a_2.a(activity.getBaseContext(), R.color.edit_num_chan));
+        activity.digitInputBlocked = false;
+        activity.handler.postDelayed(activity.updateRunnable, 500L);
+    }
+}

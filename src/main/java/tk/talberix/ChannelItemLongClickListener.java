@@ -1,0 +1,43 @@
+package tk.talberix;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.channelnames.PlaylistParser;
+
+/**
+ * Opens the channel info editor on long-click, providing channel details.
+ */
+class ChannelItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final MainActivity activity;
+
+    ChannelItemLongClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+        // The add-channel row has no channel to edit; consuming the event stops a click firing.
+        if (position == 0 && activity.channelAdapter.hasAddItem) {
+            return true;
+        }
+        Intent addChannelIntent = new Intent(activity, channelInformation.class);
+        // Every lookup uses view id, the channel index, not the grid position.
+        addChannelIntent.putExtra("logo", activity.channelAdapter.editor.get(view.getId()).getLogoUrl());
+        addChannelIntent.putExtra("name", ((PlaylistParser.Channel) activity.channelList.get(view.getId())).getName());
+        addChannelIntent.putExtra("url", ((PlaylistParser.Channel) activity.channelList.get(view.getId())).getUrl());
+        addChannelIntent.putExtra("nameReformer", activity.channelAdapter.editor.get(view.getId()).getName());
+        addChannelIntent.putExtra("lang", activity.channelAdapter.editor.get(view.getId()).getCountryCode());
+        // Sent as an int, while the editor reads "quality" as a string extra, so that read gets
+        // null and shows "--".
+        addChannelIntent.putExtra("quality", activity.channelAdapter.editor.get(view.getId()).getQuality());
+        addChannelIntent.putExtra("p", view.getId());
+        addChannelIntent.putExtra("count_chan", activity.channelList.size());
+        // Controls whether the editor shows the URL field.
+        addChannelIntent.putExtra("show_channels_url", activity.isNormalSource);
+        // Request code 3 matches the code the editor passes to finishActivity.
+        activity.startActivityForResult(addChannelIntent, 3);
+        return true;
+    }
+}

@@ -1,0 +1,36 @@
+package tk.talberix;
+
+import android.view.Gravity;
+import android.view.ViewTreeObserver;
+
+/**
+ * When the centred title's laid-out text differs from its full text, the title is overflowing;
+ * switch it to marquee scrolling.
+ */
+class ChannelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final ChannelScrollListener owner;
+    final MainActivity.PlaylistViewHolder holder;
+
+    ChannelLayoutListener(ChannelScrollListener owner, MainActivity.PlaylistViewHolder holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Only the holder currently selected by the scroll listener reacts; stale listeners do
+        // nothing.
+        if (holder == owner.selectedHolder) {
+            if (holder.titleView.getLayout() != null) {
+                // Verifica se o texto está ultrapassando os limites do painel.
+                if (!holder.titleView.getLayout().getText().toString()
+                        .equalsIgnoreCase(holder.titleView.getText().toString())) {
+                    holder.titleView.setGravity(Gravity.NO_GRAVITY);
+                    holder.titleView.setHorizontallyScrolling(true);
+                    holder.titleView.setSelected(true);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package tk.talberix;
+
+class FocusSelectionRunnable implements Runnable {
+    final MainActivity activity;
+    final int index;
+
+    FocusSelectionRunnable(MainActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        activity.gridView.requestFocusFromTouch();
+        // A nonzero index selects the entry at index + 1 of channelList. That index must be in
+        // range.
+        if (index != 0) {
+            activity.gridView.setSelection(activity.channelAdapter.prefs.indexOf(activity.channelList.get(index + 1)));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package tk.talberix;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.azoft.carousellayoutmanager.CarouselLayoutManager;
+
+/**
+ * D-pad navigation over the playlist carousel; up and down wrap around at the ends.
+ */
+class KeyNavListener implements View.OnKeyListener {
+
+    final MainActivity activity;
+
+    KeyNavListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            CarouselLayoutManager layout = (CarouselLayoutManager) activity.playlistRecycler.getLayoutManager();
+            if (i != KeyEvent.KEYCODE_DPAD_UP) {
+                if (i != KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (i != KeyEvent.KEYCODE_ENTER && i != KeyEvent.KEYCODE_DPAD_CENTER) {
+                        // Any other key is left to other handlers.
+                        return false;
+                    }
+                    layout.c(layout.G()).performClick();
+                    return true;
+                }
+                // Down on the last item wraps to the first.
+                if (layout.G() == activity.playlistRecycler.getAdapter().getItemCount() - 1) {
+                    activity.playlistRecycler.h(0);
+                } else {
+                    activity.playlistRecycler.h(layout.G() + 1);
+                }
+                return true;
+            }
+            if (layout.G() != 0) {
+                activity.playlistRecycler.h(layout.G() - 1);
+            } else {
+                // Up on the first item wraps to the last.
+                activity.playlistRecycler.h(activity.playlistRecycler.getAdapter().getItemCount() - 1);
+            }
+            return true;
+        }
+        return false;
+    }
+}

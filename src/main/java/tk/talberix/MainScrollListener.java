@@ -1,0 +1,39 @@
+package tk.talberix;
+
+import android.widget.AbsListView;
+
+import java.lang.reflect.InvocationTargetException;
+
+class MainScrollListener implements AbsListView.OnScrollListener {
+    final MainActivity activity;
+    MainScrollListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        try {
+            // The reflected method must return a boxed int; an exception thrown inside it is
+            // swallowed below.
+            int currentPos = (int) activity.scrollOffsetMethod.invoke(activity.gridView);
+            if (activity.perseiLayout.collapsible) {
+                // Collapses only once the scroll passes collapseOffset, and expands only when back
+                // at the very top, so the header does not flicker in between.
+                if (activity.perseiLayout.headerParams.topMargin == 0 && currentPos > activity.perseiLayout.collapseOffset) {
+                    activity.perseiLayout.headerParams.topMargin = -activity.perseiLayout.collapseOffset;
+                } else if (currentPos == 0 && activity.perseiLayout.headerParams.topMargin != 0) {
+                    activity.perseiLayout.headerParams.topMargin = 0;
+                }
+                activity.perseiLayout.requestLayout();
+            }
+        }
+        catch (IllegalAccessException | InvocationTargetException e) {
+            //NOP
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package tk.talberix;
+
+import android.view.View;
+
+class NameCancelClickListener implements View.OnClickListener {
+    final AddPlaylist playlist;
+
+    NameCancelClickListener(AddPlaylist playlist) {
+        this.playlist = playlist;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Cancelling from here identifies namePanel as the source.
+        playlist.AddOrCancel(playlist.namePanel);
+    }
+}

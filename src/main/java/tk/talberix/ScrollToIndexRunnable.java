@@ -1,0 +1,17 @@
+package tk.talberix;
+
+class ScrollToIndexRunnable implements Runnable {
+    final MainActivity activity;
+    final int index;
+
+    ScrollToIndexRunnable(MainActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        // Runs the horizontal scroll later through a posted runnable.
+        activity.horizontalCarousel.scrollTo(index);
+    }
+}

@@ -1,0 +1,29 @@
+package tk.talberix;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class SecondSeekBarKeyListener implements View.OnKeyListener {
+    final AddPlaylist playlist;
+
+    SecondSeekBarKeyListener(AddPlaylist playlist) {
+        this.playlist = playlist;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // Mirrors SeekBarKeyListener for secondBar. The D-pad steps by one within 0..max, and all
+        // non-down events are consumed.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (playlist.secondBar.getProgress() < playlist.secondBar.getMax()) playlist.secondBar.setProgress(playlist.secondBar.getProgress() + 1);
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (playlist.secondBar.getProgress() > 0) playlist.secondBar.setProgress(playlist.secondBar.getProgress() - 1);
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+}

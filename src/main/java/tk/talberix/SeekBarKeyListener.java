@@ -1,0 +1,30 @@
+package tk.talberix;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class SeekBarKeyListener implements View.OnKeyListener {
+    final AddPlaylist playlist;
+
+    SeekBarKeyListener(AddPlaylist playlist) {
+        this.playlist = playlist;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // The D-pad moves the bar by one step, clamped to 0..max. Other key-down events pass
+        // through, while every non-down event is consumed, so key-ups never reach the default
+        // handler.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (playlist.durationBar.getProgress() < playlist.durationBar.getMax()) playlist.durationBar.setProgress(playlist.durationBar.getProgress() + 1);
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (playlist.durationBar.getProgress() > 0) playlist.durationBar.setProgress(playlist.durationBar.getProgress() - 1);
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package tk.talberix;
+
+import ui.edittext.widget.validation.TextValidator;
+
+class WebUrlValidator extends TextValidator {
+    final AddPlaylist playlist;
+
+    WebUrlValidator(AddPlaylist playlist, String errorMessage) {
+        super(errorMessage);
+        this.playlist = playlist;
+    }
+
+    @Override
+    public boolean isValid(CharSequence text, boolean isEmpty) {
+        String url = text.toString().trim();
+        // "demo", in any case, maps to the bundled demo playlist on the app's main URL.
+        if (url.equalsIgnoreCase("demo"))
+            url = playlist.getString(R.string.MainUrl) + "/lst/demo.m3u8";
+        if (android.util.Patterns.WEB_URL.matcher(url).matches()) {
+            // Each valid URL cancels the prior load and starts a new one, so only the latest text
+            // is fetched; urlLoader must already be non-null.
+            playlist.urlLoader.cancel(true);
+            playlist.urlLoader = playlist.new UrlLoader();
+            playlist.urlLoader.execute(url);
+            return true;
+        }
+        return false;
+    }
+}

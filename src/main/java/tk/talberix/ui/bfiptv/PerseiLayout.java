@@ -1,0 +1,248 @@
+package tk.talberix.ui.bfiptv;
+
+import a.f.h.s;
+import a.f.h.y;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+
+import tk.talberix.R;
+
+/**
+ * Pull-down header layout that wraps exactly one content child and adds its own header frame.
+ */
+public class PerseiLayout extends FrameLayout {
+
+    /**
+     * A factor of 10 makes the drag distance level off fast, so the header grows quickly and then
+     * slows.
+     */
+    private final DecelerateInterpolator interpolator = new DecelerateInterpolator(10.0f);
+    private final float barHeight;
+    public int collapsedHeight;
+    public boolean isOpen;
+    public FrameLayout.LayoutParams childParams;
+    View scrollableChild;
+    FrameLayout contentView;
+    private float headerHeight;
+    private float startY;
+    private float currentY;
+
+    public PerseiLayout(final Context context) {
+        this(context, (AttributeSet)null, 0);
+    }
+
+    public PerseiLayout(final Context context, final AttributeSet set) {
+        this(context, set, 0);
+    }
+
+    public PerseiLayout(final Context context, final AttributeSet set, final int n) {
+        super(context, set, n);
+        this.checkChildCount(context, set, n);
+        this.barHeight = context.getResources().getDimension(R.dimen.search_bar_height);
+    }
+
+    private void checkChildCount(final Context context, final AttributeSet set, final int n) {
+        if (!this.isInEditMode()) {
+            // Only checked at construction time; children inflated later are not counted here.
+            if (this.getChildCount() > 1) {
+                throw new RuntimeException("can only have one child widget");
+            }
+        }
+    }
+
+    /**
+     * Folds the header by rotating it 90 degrees over 200 ms; the pivot is kept at the child's
+     * current offset while it runs.
+     */
+    private void animateHide(final View view, final float n) {
+        final y v = s.a(view);
+        v.a(200L);
+        v.a(new DecelerateInterpolator());
+        v.b(90.0f);
+        v.c();
+        v.a(new PivotUpdateListener(this));
+    }
+
+    /**
+     * Slides the view to translationY n and keeps the header height equal to the view's offset
+     * during the move.
+     */
+    void animateShow(final View view, final float n, final FrameLayout frameLayout) {
+        final y v = s.a(view);
+        v.a(200L);
+        v.a(new DecelerateInterpolator());
+        v.c(n);
+        v.c();
+        v.a(new HeightUpdateListener(this, view, frameLayout));
+    }
+
+    private boolean canScrollUp() {
+        return this.scrollableChild != null && this.scrollableChild.canScrollVertically(-1);
+    }
+
+    /**
+     * Slides the child back to the top and drops its margins, leaving the layout closed.
+     */
+    final void restoreChild() {
+        if (this.scrollableChild != null) {
+            final y v = s.a(this.scrollableChild);
+            v.a(200L);
+            v.d(this.scrollableChild.getTranslationY());
+            v.c(0.0f);
+            v.a(new DecelerateInterpolator());
+            v.c();
+            this.childParams.bottomMargin = 0;
+            this.childParams.topMargin = 0;
+            this.scrollableChild.requestLayout();
+        }
+        this.isOpen = false;
+    }
+
+    /**
+     * Shows the header at full bar height without a drag; translation equals headerHeight, so the
+     * open branch is always taken.
+     */
+    public void updateDrag() {
+        this.currentY = this.headerHeight;
+        final float max = Math.max(0.0f, Math.min(2.0f * this.headerHeight, this.currentY - this.startY));
+        if (this.scrollableChild != null) {
+            final float n = this.headerHeight;
+            this.contentView.getLayoutParams().height = (int)n;
+            this.contentView.requestLayout();
+            // n/n is 1, so rotation is 0 and the header is shown flat.
+            this.contentView.setRotationX((1.0f - n / n) * 90.0f);
+            this.scrollableChild.setTranslationY(n);
+            this.contentView.setPivotX((float)(this.contentView.getWidth() / 2));
+            this.contentView.setPivotY(n);
+        }
+        if (this.scrollableChild != null) {
+            if (this.scrollableChild.getTranslationY() >= this.headerHeight) {
+                this.animateShow(this.scrollableChild, this.headerHeight, this.contentView);
+                this.isOpen = true;
+                this.childParams.bottomMargin = (int)this.headerHeight;
+                this.scrollableChild.requestLayout();
+            }
+            else {
+                this.animateHide((View)this.contentView, this.contentView.getRotationX());
+                this.animateShow(this.scrollableChild, this.headerHeight, this.contentView);
+            }
+        }
+    }
+
+    public void collapse() {
+        this.animateHide(this.contentView, this.contentView.getRotationX());
+        postDelayed(new LayoutRefresher(this), 200L);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        final Context context = this.getContext();
+        final FrameLayout v = new FrameLayout(context);
+        // The header starts with height 0 at the top and grows as the child is dragged down.
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, 0);
+        layoutParams.gravity = 48;
+        v.setBackgroundColor(0);
+        v.setLayoutParams(layoutParams);
+        this.contentView = v;
+        // Must be added after the child is read: getChildAt(0) still returns the original content,
+        // not this header.
+        this.addView((View)this.contentView);
+        this.scrollableChild = this.getChildAt(0);
+        this.childParams = (FrameLayout.LayoutParams)this.scrollableChild.getLayoutParams();
+        this.headerHeight = this.barHeight;
+        this.collapsedHeight = (int)this.barHeight;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            default: {
+                break;
+            }
+            case 0: {
+                this.startY = motionEvent.getY();
+                this.currentY = this.startY;
+                break;
+            }
+            case 2: {
+                // A downward move is taken over only when the child is already scrolled to the
+                // top.
+                if (motionEvent.getY() - this.startY > 0.0f && !this.canScrollUp()) {
+                    return true;
+                }
+                break;
+            }
+        }
+        return super.onInterceptTouchEvent(motionEvent);
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        // Once open, drags go straight to the default handling and do not move the header.
+        if (this.isOpen) {
+            return super.onTouchEvent(motionEvent);
+        }
+        switch (motionEvent.getAction()) {
+            default: {
+                return super.onTouchEvent(motionEvent);
+            }
+            case 2: {
+                this.currentY = motionEvent.getY();
+                // The drag is limited to 0 to twice the header height.
+                final float max = Math.max(0.0f, Math.min(2.0f * this.headerHeight, this.currentY - this.startY));
+                if (this.scrollableChild != null) {
+                    final float n3 = max / this.headerHeight;
+                    final float n4 = n3;
+                    // Offset is half the eased half-progress times the drag; with header 100 and
+                    // drag 200 the offset is at most 100, so a full drag reaches the open point.
+                    final float n6 = this.interpolator.getInterpolation(n4 / 2.0f) * max / 2.0f;
+                    final float n5 = n6 / this.headerHeight;
+                    this.contentView.getLayoutParams().height = (int)n6;
+                    this.contentView.requestLayout();
+                    // Rotation goes from 90 degrees with no offset to flat when the offset reaches
+                    // the header height.
+                    this.contentView.setRotationX((1.0f - n5) * 90.0f);
+                    this.scrollableChild.setTranslationY(n6);
+                    this.contentView.setPivotX((float)(this.contentView.getWidth() / 2));
+                    this.contentView.setPivotY(n6);
+                }
+                return true;
+            }
+            case 1:
+            case 3: {
+                if (this.scrollableChild != null) {
+                    // Released at or beyond the full header height the header stays open;
+                    // otherwise it folds and the child slides back.
+                    if (this.scrollableChild.getTranslationY() >= this.headerHeight) {
+                        this.animateShow(this.scrollableChild, this.headerHeight, this.contentView);
+                        this.isOpen = true;
+                        this.childParams.bottomMargin = (int)this.headerHeight;
+                        this.scrollableChild.requestLayout();
+                    }
+                    else {
+                        this.animateHide((View)this.contentView, this.contentView.getRotationX());
+                        // Slide-back is delayed 50 ms so the fold animation starts first.
+                        this.postDelayed(new HeaderReturnRunnable(this), 50L);
+                    }
+
+                    return true;
+                }
+                else {
+                    return true;
+                }
+            }
+        }
+    }
+
+    public void setHeaderView(final View view) {
+        // Posted so the header frame, created in onAttachedToWindow, exists before the view is
+        // added.
+        post(new ViewAdder(this, view));
+    }
+}
