@@ -1,0 +1,265 @@
+// Stand-in for tcking.github.com.giraffeplayer.G, the video player of the giraffeplayer library
+// (served by no registry). It decodes nothing: it keeps what it is handed, shows or hides its box
+// (found in the activity's layout) and answers from that state.
+package tcking.github.com.giraffeplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.xw.repo.BubbleSeekBar;
+
+public class G {
+
+    public static final int STATE_ERROR = -1;
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_PLAYING = 2;
+    public static final int STATE_PAUSED = 3;
+
+    /** Called when the player is closed. */
+    public interface g {
+        void onClose();
+    }
+
+    /** Told the status icon (a drawable resource) of the channel being played. */
+    public interface h {
+        void a(int iconRes);
+    }
+
+    private final Activity activity;
+    private final SparseIntArray colorCache;
+    /** The player box, app_video_box. */
+    public final View playerView;
+    /** The control bar, app_video_controls. */
+    public final View controls;
+    /** The pin (popup) button, app_video_pin. */
+    public final View R;
+    /** Portrait and landscape containers of the box, set by the activity. */
+    public ViewGroup Y_2;
+    public ViewGroup Z;
+    /** Portrait orientation. */
+    public boolean T;
+
+    private final View playButton;
+    private final TextView titleView;
+    private g closeListener;
+    private h iconListener;
+    private CharSequence title;
+    private String url;
+    private String userAgent;
+    private int timeout;
+    private int bufferSize;
+    private int state = STATE_IDLE;
+    private boolean fullScreen;
+    private boolean resumeOnF;
+    private int normalHeight;
+
+    public G(Activity activity, SparseIntArray colorCache) {
+        this.activity = activity;
+        this.colorCache = colorCache;
+        playerView = activity.findViewById(tk.talberix.R.id.app_video_box);
+        controls = activity.findViewById(tk.talberix.R.id.app_video_controls);
+        R = activity.findViewById(tk.talberix.R.id.app_video_pin);
+        titleView = activity.findViewById(tk.talberix.R.id.app_video_title);
+        playButton = activity.findViewById(tk.talberix.R.id.app_video_play);
+        T = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        playerView.setVisibility(View.GONE);
+
+        playerView.setOnClickListener(v -> controls.setVisibility(
+                controls.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        playButton.setOnClickListener(v -> {
+            if (state == STATE_PLAYING)
+                setState(STATE_PAUSED);
+            else if (url != null)
+                setState(STATE_PLAYING);
+        });
+        activity.findViewById(tk.talberix.R.id.app_video_finish).setOnClickListener(v -> close());
+        activity.findViewById(tk.talberix.R.id.app_video_fullscreen).setOnClickListener(v -> setFullScreen(!fullScreen));
+        R.setOnClickListener(v -> popup());
+
+        final AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        final int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        BubbleSeekBar volumeBar = activity.findViewById(tk.talberix.R.id.app_video_seekAudio);
+        if (maxVolume > 0)
+            volumeBar.setProgress(volumeBar.getMax() * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume);
+        volumeBar.setOnProgressChangedListener(new BubbleSeekBar.k_2() {
+            @Override
+            public void a(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(progressFloat * maxVolume / bar.getMax()), 0);
+            }
+
+            @Override
+            public void b(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+            }
+
+            @Override
+            public void c(BubbleSeekBar bar, int progress, float progressFloat) {
+            }
+        });
+    }
+
+    public void a(h listener) {
+        iconListener = listener;
+    }
+
+    public void a(g listener) {
+        closeListener = listener;
+    }
+
+    /** Buffer size in bytes. */
+    public void a(int bytes) {
+        bufferSize = bytes;
+    }
+
+    /** Timeout in milliseconds. */
+    public void b(int ms) {
+        timeout = ms;
+    }
+
+    /** User agent of the stream requests. */
+    public void b(String agent) {
+        userAgent = agent;
+    }
+
+    public void setState(int newState) {
+        state = newState;
+        if (playButton instanceof ImageView)
+            ((ImageView) playButton).setImageResource(state == STATE_PLAYING
+                    ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+        titleView.setText(title);
+    }
+
+    /** Shows the box and plays the URL; a URL without scheme ends in the error state. */
+    public void play(String url) {
+        this.url = url;
+        playerView.setVisibility(View.VISIBLE);
+        controls.setVisibility(View.VISIBLE);
+        setState(Uri.parse(url).getScheme() == null ? STATE_ERROR : STATE_PLAYING);
+        if (iconListener != null)
+            iconListener.a(state == STATE_PLAYING
+                    ? android.R.drawable.presence_online : android.R.drawable.presence_busy);
+    }
+
+    /** Takes the orientation again and restarts the URL being played. */
+    public void restartPlayer() {
+        T = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        if (state == STATE_PLAYING)
+            play(url);
+    }
+
+    /** Full screen. */
+    public boolean a() {
+        return fullScreen;
+    }
+
+    /** The box is showing. */
+    public boolean b() {
+        return playerView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Back pressed: leaves full screen and answers true, else false. */
+    public boolean c() {
+        if (!fullScreen)
+            return false;
+        setFullScreen(false);
+        return true;
+    }
+
+    /** Stop. */
+    public void d() {
+        setState(STATE_IDLE);
+    }
+
+    /** Pause (activity paused). */
+    public void e() {
+        resumeOnF = state == STATE_PLAYING;
+        if (resumeOnF)
+            setState(STATE_PAUSED);
+    }
+
+    /** Resume what e() paused. */
+    public void f() {
+        if (resumeOnF && url != null)
+            setState(STATE_PLAYING);
+        resumeOnF = false;
+    }
+
+    /** Release. */
+    public void g() {
+        setState(STATE_IDLE);
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public int getBufferSize() {
+        return bufferSize;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    private void setFullScreen(boolean on) {
+        if (on == fullScreen)
+            return;
+        fullScreen = on;
+        ViewGroup.LayoutParams params = playerView.getLayoutParams();
+        if (on) {
+            normalHeight = params.height;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else
+            params.height = normalHeight;
+        playerView.setLayoutParams(params);
+    }
+
+    private void close() {
+        setFullScreen(false);
+        setState(STATE_IDLE);
+        playerView.setVisibility(View.GONE);
+        if (closeListener != null)
+            closeListener.onClose();
+    }
+
+    /** Hands the channel to the popup service, after the overlay permission (request 400). */
+    private void popup() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())), 400);
+            return;
+        }
+        if (url == null)
+            return;
+        activity.startService(new Intent(activity, ServicePlayer.class)
+                .putExtra("title", title)
+                .putExtra("url", url));
+        close();
+    }
+}
