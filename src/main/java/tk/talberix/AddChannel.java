@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.channelnames.ChannelNames;
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.ArrayList;
 import tk.talberix.fc.bfiptv.adapter.AutoCompleteAdapter;
-import ui.edittext.widget.AutoCompleteEditText;
-import ui.edittext.widget.HelperEditText;
 
 public class AddChannel extends AppCompatActivity {
 
-    private AutoCompleteEditText nameField;
-    private HelperEditText urlField;
+    private MaterialAutoCompleteTextView nameField;
+    private MaterialEditText urlField;
 
     public void AddOrCancel(View v) {
         Intent intent;
@@ -58,8 +58,8 @@ public class AddChannel extends AppCompatActivity {
 
         AppUtils.isStoragePermissionDenied(this);
         TextView playlistName = (TextView) findViewById(R.id.txt_cplaylist);
-        nameField = (AutoCompleteEditText) findViewById(R.id.edit_name);
-        urlField = (HelperEditText) findViewById(R.id.edit_url);
+        nameField = (MaterialAutoCompleteTextView) findViewById(R.id.edit_name);
+        urlField = (MaterialEditText) findViewById(R.id.edit_url);
 
         playlistName.setText(this.getIntent().getStringExtra("current_list_name"));
 

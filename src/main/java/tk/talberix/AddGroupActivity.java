@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import info.hoang8f.widget.FButton;
-import ui.edittext.widget.HelperEditText;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 public class AddGroupActivity extends AppCompatActivity {
 
     String originalName;
-    HelperEditText nameField;
+    MaterialEditText nameField;
     FButton saveButton;
     View deleteText;
     View yesNoLayout;
@@ -83,7 +83,7 @@ public class AddGroupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_group);
 
         AppUtils.isStoragePermissionDenied(this);
-        nameField = (HelperEditText) findViewById(R.id.edit_name);
+        nameField = (MaterialEditText) findViewById(R.id.edit_name);
 
         // Only edit mode looks up the delete, yes/no and save views; outside it they stay null and
         // showConfirmButtons must not be called.

@@ -38,9 +38,16 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.balysv.materialripple.MaterialRippleLayout;
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.rengwuxian.materialedittext.validation.METValidator;
 import com.victor.loading.rotate.RotateLoading;
 import com.xw.repo.BubbleSeekBar;
 
@@ -56,21 +63,23 @@ import java.util.regex.Pattern;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
+import app.channelnames.PlaylistParser;
+
 /**
  * State lives in public fields shared by onCreate, the listeners and the inner tasks. Everything
  * runs on the UI thread except the doInBackground bodies.
  */
-public class AddPlaylist extends e.b_2 {
+public class AddPlaylist extends AppCompatActivity {
 
     /**
      * Downloads the playlist at the URL given as the single parameter and reports the outcome on
      * urlEdit's helper text. urlEdit's validator starts it and cancels the previous instance
      * first, so normally only the latest URL updates the field.
      */
-    public class PlaylistFetchTask extends AsyncTask<String, Void, Utils.Result> {
+    public class PlaylistFetchTask extends AsyncTask<String, Void, AppUtils.NamedFlag> {
         /* for url reachability check and get channel count */
         @Override
-        public Utils.Result doInBackground(String... params) {
+        public AppUtils.NamedFlag doInBackground(String... params) {
             try {
                 // HTTP error statuses and non-text content types are accepted, so any server that
                 // answers yields a body. userAgent and timeoutMs are read when the task runs, so a
@@ -84,26 +93,26 @@ public class AddPlaylist extends e.b_2 {
                         .execute();
                 // Result pairs a text with an error flag: the body on success, the exception
                 // message on failure, so onPostExecute branches on the flag alone.
-                return new Utils.Result(res.body(), false);
+                return new AppUtils.NamedFlag(res.body(), false);
             } catch (Exception e) {
                 // Any exception, including a timeout after timeoutMs, becomes an error result
                 // instead of escaping the worker thread.
-                return new Utils.Result(e.getLocalizedMessage(), true);
+                return new AppUtils.NamedFlag(e.getLocalizedMessage(), true);
             }
         }
 
         @Override
-        public void onPostExecute(Utils.Result result) {
+        public void onPostExecute(AppUtils.NamedFlag result) {
             super.onPostExecute(result);
-            if (!result.error) {
-                // The body is passed to h6.a_2.g, and its int result fills the nChans format
+            if (!result.flag) {
+                // The body is parsed by PlaylistParser, and its channel count fills the nChans format
                 // string shown under the field.
-                int channelCount = h6.a_2.g(result.text);
+                int channelCount = PlaylistParser.parsePlaylist(result.name).channels.size();
                 urlEdit.setHelperText(String.format(Locale.getDefault(), getString(R.string.nChans), channelCount));
             } else {
                 // On failure the message is shown as the field error, and the helper text is set
                 // to the zero case of the same format so no count from an earlier URL remains.
-                urlEdit.setError(result.text);
+                urlEdit.setError(result.name);
                 urlEdit.setHelperText(String.format(Locale.getDefault(), getString(R.string.nChans), 0));
             }
             // Hidden on both outcomes; onPreExecute showed it when the request started.
@@ -129,9 +138,9 @@ public class AddPlaylist extends e.b_2 {
         @Override
         public String doInBackground(String... params) {
             try {
-                // The code goes through Utils.encodeCode before being appended as the id
+                // The code goes through AppUtils.computeHash before being appended as the id
                 // parameter. The full string is kept so the final URL can be compared with it.
-                String id = "https://links.example/redirect.php?id=" + Utils.encodeCode(params[0]);
+                String id = getString(R.string.MainUrl) + "/redirect.php?id=" + AppUtils.computeHash(params[0]);
                 Connection.Response res = Jsoup.connect(id)
                         .userAgent(userAgent)
                         .timeout(timeoutMs)
@@ -150,7 +159,7 @@ public class AddPlaylist extends e.b_2 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(AddPlaylist.this, Utils.errorMessage(e, getBaseContext()) + "!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddPlaylist.this, AppUtils.describeError(e) + "!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -168,11 +177,11 @@ public class AddPlaylist extends e.b_2 {
             super.onPostExecute(s);
             findViewById(R.id.progress_code).setVisibility(View.GONE);
             // A non-null body marks the code as resolved: the lock switches to the unlocked icon
-            // and the h6.a_2.g value for the body is shown as the count.
+            // and the parsed body's channel count is shown as the count.
             if (s != null) {
                 findViewById(R.id.img_lock).setBackgroundResource(R.mipmap.ic_unlock);
                 TextView txtCount = findViewById(R.id.txt_count_code);
-                int n = h6.a_2.g(s);
+                int n = PlaylistParser.parsePlaylist(s).channels.size();
                 txtCount.setText(String.format(Locale.getDefault(), getString(R.string.nChans), n));
             } else {
                 findViewById(R.id.img_lock).setBackgroundResource(R.mipmap.ic_lock_error);
@@ -217,12 +226,12 @@ public class AddPlaylist extends e.b_2 {
 
     public TextView positionView;
 
-    public b6.d_2 nameEdit;
-    public b6.d_2 urlEdit;
-    public b6.d_2 codeEdit;
-    public b6.d_2 textEdit;
+    public MaterialEditText nameEdit;
+    public MaterialEditText urlEdit;
+    public MaterialEditText codeEdit;
+    public MaterialEditText textEdit;
     public ProgressBar urlProgress;
-    public b6.d_2 userAgentEdit;
+    public MaterialEditText userAgentEdit;
     public String userAgent;
     /**
      * Network timeout in milliseconds for both fetch tasks. 10 * 60000 = 600000 ms matches
@@ -581,7 +590,7 @@ public class AddPlaylist extends e.b_2 {
 
     /**
      * Path of the selected playlist file, empty when none. It is set only when the file name
-     * matches Utils.FILE_NAME_PATTERN, and the clear button resets it.
+     * matches AppUtils.playlistFilePattern, and the clear button resets it.
      */
     public String filePath = "";
     /**
@@ -625,16 +634,16 @@ public class AddPlaylist extends e.b_2 {
         }
 
         fileLayout.setVisibility(View.VISIBLE);
-        Matcher fileMatcher = Utils.FILE_NAME_PATTERN.matcher(f.getName());
+        Matcher fileMatcher = AppUtils.playlistFilePattern.matcher(f.getName());
         // A name that does not match leaves filePath and the texts unchanged, although the file
         // row is still made visible.
         if (fileMatcher.find()) {
             filePath = f.getPath();
             fileNameView.setText(fileMatcher.group(1));
             try {
-                // The file's content goes through h6.a_2.g for the count; a read failure leaves
+                // The file's content goes through PlaylistParser for the count; a read failure leaves
                 // the previous count text in place.
-                fileCountView.setText(String.valueOf(h6.a_2.g(Utils.readFile(f))));
+                fileCountView.setText(String.valueOf(PlaylistParser.parsePlaylist(AppUtils.readFile(f)).channels.size()));
             } catch (IOException ignored) {
             }
             // Group 3 of the pattern selects the icon; any other extension keeps the icon already
@@ -681,9 +690,9 @@ public class AddPlaylist extends e.b_2 {
             // Runtime permissions exist from API 23, hence the > 22 check. Without the permission
             // the request is made and the method returns, waiting for the callback.
             if (Build.VERSION.SDK_INT > 22) {
-                if (v.a_2.a(AddPlaylist.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ContextCompat.checkSelfPermission(AddPlaylist.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    u.b_2.n(AddPlaylist.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
+                    ActivityCompat.requestPermissions(AddPlaylist.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
                     return;
                 }
             }
@@ -694,7 +703,7 @@ public class AddPlaylist extends e.b_2 {
                 Toast.makeText(AddPlaylist.this, "Failed to create file", Toast.LENGTH_SHORT).show();
             } else {
                 RotateLoading rotateLoading = view.findViewById(R.id.progress_file);
-                rotateLoading.d();
+                rotateLoading.start();
                 // The card stops taking clicks so the same format is not started twice while its
                 // task runs.
                 view.setClickable(false);
@@ -739,9 +748,9 @@ public class AddPlaylist extends e.b_2 {
             // Any earlier export of the same format is deleted first, so the file is rewritten
             // from scratch.
             if (file.exists()) file.delete();
-            // Builds the export from MainActivity's static playlist and extras lists, read from
-            // the worker thread.
-            Utils.writeToFile(Utils.buildExport(MainActivity.playlists, MainActivity.playlistExtras, n), file);
+            // Builds the export from the playlists saved in the database, read from the worker
+            // thread.
+            if (!AppUtils.writeToFile(AppUtils.buildExport(AddPlaylist.this, n), file)) return (RotateLoading) params[3];
             // The ok mark is posted to the UI thread from inside doInBackground, before
             // onPostExecute stops the spinner.
             runOnUiThread(new Runnable() {
@@ -759,7 +768,7 @@ public class AddPlaylist extends e.b_2 {
             // Removing itself keeps runningTasks limited to unfinished tasks, which onStop
             // cancels.
             runningTasks.remove(this);
-            result.f();
+            result.stop();
             result.setVisibility(View.GONE);
         }
 
@@ -778,7 +787,7 @@ public class AddPlaylist extends e.b_2 {
         indicator.findViewById(R.id.img_icon).setBackgroundResource(icon);
         TextView txtTitle = indicator.findViewById(R.id.txt_title);
         txtTitle.setText(title);
-        int titleColor = v.a_2.c(this, clickEffectColor);
+        int titleColor = ContextCompat.getColor(this, clickEffectColor);
         txtTitle.setTextColor(titleColor);
         indicator.findViewById(R.id.rv_effectClick).setBackgroundColor(titleColor);
         indicator.setId(View.generateViewId());
@@ -787,13 +796,13 @@ public class AddPlaylist extends e.b_2 {
 
     public final Handler handler = new Handler();
     /**
-     * Posted one second after each URL edit, with any pending post removed first, so urlEdit.N
+     * Posted one second after each URL edit, with any pending post removed first, so urlEdit.validate
      * runs once after typing pauses for a second.
      */
     public final Runnable urlCheckRunnable = new Runnable() {
         @Override
         public void run() {
-            urlEdit.N();
+            urlEdit.validate();
         }
     };
 
@@ -892,11 +901,13 @@ public class AddPlaylist extends e.b_2 {
                     addButton.requestFocus();
                     updateFocusLinks();
 
-                    // Only the URL and text payloads are reset: initialTab 0 refills urlEdit, any
-                    // other value refills textEdit and selects the text tab.
-                    nameEdit.setText(getString(R.string.listName, listPosition));
+                    // The payload is reset on the tab it was opened on: initialTab 0 refills
+                    // urlEdit, 2 the file row, 3 codeEdit, and 1 textEdit.
+                    nameEdit.setText(getString(R.string.listName, listPosition = originalPosition));
                     positionView.setText(String.valueOf(listPosition));
                     if (initialTab == 0) urlEdit.setText(originalData);
+                    else if (initialTab == 2) showFileSelection(new File(originalData));
+                    else if (initialTab == 3) codeEdit.setText(originalData);
                     else {
                         textEdit.setText(originalData);
                         tabHost.getTabWidget().getChildAt(1).performClick();
@@ -931,8 +942,8 @@ public class AddPlaylist extends e.b_2 {
             options.addView(createExportItem(types[i], i, typeColor[i]));
         }
 
-        new g7.d_2(AddPlaylist.this)
-                .B(options)
+        new AlertDialog.Builder(AddPlaylist.this)
+                .setView(options)
                 .show();
     }
 
@@ -980,7 +991,7 @@ public class AddPlaylist extends e.b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_playlist);
 
-        Utils.initActivity(this);
+        AppUtils.initActivity(this);
 
         // Default user agent for both fetch tasks; a restored u= option replaces it in edit mode.
         userAgent = "KgTv / 36";
@@ -1032,10 +1043,10 @@ public class AddPlaylist extends e.b_2 {
         rippleLayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Center or Enter on the focused icon calls rippleLayout.w and then opens the
+                // Center or Enter on the focused icon calls rippleLayout.performRipple and then opens the
                 // position chooser, as a tap on the position would.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER | keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    rippleLayout.w();
+                    rippleLayout.performRipple();
                     findViewById(R.id.txt_pos_list).performClick();
                     return true;
                 }
@@ -1074,7 +1085,7 @@ public class AddPlaylist extends e.b_2 {
                 clearCodeLock();
 
                 // Existing dashes are stripped and the code is rebuilt in upper case; the dash is
-                // coloured HTML markup, and the marked-up string is passed to e0.d_2.a with 63
+                // coloured HTML markup, and the marked-up string is passed to HtmlCompat.fromHtml
                 // before being set.
                 String replaced = s.toString().replaceAll("-", "");
                 StringBuilder txt = new StringBuilder(replaced.toUpperCase());
@@ -1092,7 +1103,7 @@ public class AddPlaylist extends e.b_2 {
                 // Set before setText because setText re-enters this watcher synchronously, and
                 // that pass must return early.
                 formattingCode = true;
-                codeEdit.setText(e0.d_2.a(txt.toString(), 63));
+                codeEdit.setText(HtmlCompat.fromHtml(txt.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT));
                 // Puts the cursor at the end after the whole text has been replaced.
                 codeEdit.setSelection(codeEdit.getText().toString().length());
 
@@ -1122,17 +1133,17 @@ public class AddPlaylist extends e.b_2 {
                     addButton.setVisibility(hasUnsavedChanges() ? View.VISIBLE : View.GONE);
                     updateFocusLinks();
                 }
-                // Recomputes the shown count from h6.a_2.g on every edit of the pasted text.
-                int channelCount = h6.a_2.g(s.toString());
+                // Recomputes the shown count from PlaylistParser on every edit of the pasted text.
+                int channelCount = PlaylistParser.parsePlaylist(s.toString()).channels.size();
                 textEdit.setHelperText(String.format(Locale.getDefault(), getString(R.string.nChans), channelCount));
             }
         });
         // Validator registered on urlEdit with link_wrong as its message. The keyword demo is
         // replaced by the demo list under MainUrl before matching, and a valid URL restarts
         // PlaylistFetchTask, so validation and fetching happen together.
-        urlEdit.n(new c6.b_2(getString(R.string.link_wrong)) {
+        urlEdit.addValidator(new METValidator(getString(R.string.link_wrong)) {
             @Override
-            public boolean b(CharSequence text, boolean empty) {
+            public boolean isValid(CharSequence text, boolean empty) {
                 String value = text.toString().trim();
                 if (value.equalsIgnoreCase("demo")) value = getString(R.string.MainUrl) + "/lst/demo.m3u8";
                 // Patterns.WEB_URL must match the whole trimmed value, not just part of it.
@@ -1210,8 +1221,8 @@ public class AddPlaylist extends e.b_2 {
                 if (Build.VERSION.SDK_INT > 22) {
                     // Reading storage is requested with code 200; onRequestPermissionsResult
                     // repeats this click once it is granted.
-                    if (Utils.needsStoragePermission(AddPlaylist.this)) {
-                        u.b_2.n(AddPlaylist.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
+                    if (AppUtils.isStoragePermissionDenied(AddPlaylist.this)) {
+                        ActivityCompat.requestPermissions(AddPlaylist.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                         return;
                     }
 
@@ -1220,9 +1231,9 @@ public class AddPlaylist extends e.b_2 {
             }
         });
 
-        // Each tab click passes its index to app.h, and a new entry starts on the tab at index
-        // app.e().
-        final g7.a_2 app = new g7.a_2(this);
+        // Each tab click passes its index to app.setLastAddPlaylistTab, and a new entry starts on the
+        // tab at index app.getLastAddPlaylistTab().
+        final UserPrefs app = new UserPrefs(this);
         final TabWidget tabWidget = tabHost.getTabWidget();
         // Tab changes made by focus or keys are routed through the indicator's click listener, so
         // the highlight, currentTab and add button match a tap.
@@ -1258,7 +1269,7 @@ public class AddPlaylist extends e.b_2 {
 
                     if (editMode) updateFocusLinks();
 
-                    app.h(index);
+                    app.setLastAddPlaylistTab(index);
                 }
             });
         }
@@ -1465,16 +1476,16 @@ public class AddPlaylist extends e.b_2 {
                 if (getIntent().getBooleanExtra("export", false)) {
                     findViewById(R.id.rvexport).setVisibility(View.VISIBLE);
                 }
-        } else tabWidget.getChildAt(app.e()).performClick();
+        } else tabWidget.getChildAt(app.getLastAddPlaylistTab()).performClick();
 
         // TYPE_NULL keeps the soft keyboard from editing the name field, which takes the initial
         // focus.
         nameEdit.setInputType(InputType.TYPE_NULL);
         nameEdit.requestFocus();
 
-        // Add/Save and Cancel both go through AddOrCancel, which tells them apart by comparing the
-        // clicked view with addButton.
-        addButton.setOnClickListener(new View.OnClickListener() {
+        // Add and Cancel both go through AddOrCancel, which tells them apart by comparing the
+        // clicked view with addButton; in edit mode Save keeps its yes/no listener set above.
+        if (!editMode) addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddOrCancel(v);
@@ -1528,13 +1539,13 @@ public class AddPlaylist extends e.b_2 {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.refreshActivity(this);
+        AppUtils.refreshActivity(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Utils.refreshActivity(this);
+        AppUtils.refreshActivity(this);
     }
 
     @Override
@@ -1549,7 +1560,7 @@ public class AddPlaylist extends e.b_2 {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            Utils.refreshActivity(this);
+            AppUtils.refreshActivity(this);
         }
     }
 

@@ -1,7 +1,13 @@
 package tk.talberix;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -9,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
@@ -17,9 +24,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLHandshakeException;
+
+import tk.talberix.ui.bfiptv.App;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
@@ -89,7 +99,7 @@ final class AppUtils {
      * Expects the activity's layout to contain R.id.adView; the cast fails if that view is not an
      * AdView.
      */
-    static void loadAd(androidx.appcompat.app.m activity) {
+    static void loadAd(AppCompatActivity activity) {
         AdView adViewMain = (AdView) activity.findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
@@ -100,7 +110,84 @@ final class AppUtils {
      * Reports true whenever read access to external storage is not granted.
      */
     static boolean isStoragePermissionDenied(Context context) {
-        return a.f.a.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED;
+    }
+
+    /**
+     * Builds export format 0 m3u, 1 m3u8, 2 cfg or 3 lst of the playlists saved in the playlist
+     * table, in list order. Each saved source (URL, demo, file path, code lookup) is one entry named
+     * "List N"; a pasted text playlist gives its own channels. m3u and m3u8 are extended M3U, cfg
+     * holds name=URL lines and lst one URL a line.
+     */
+    static String buildExport(Context context, int format) {
+        ArrayList<String[]> entries = new ArrayList<>();
+        Cursor cur = App.database.rawQuery("SELECT Data, Position FROM playlist order by Position", null);
+        while (cur.moveToNext()) {
+            String data = cur.getString(0) == null ? "" : cur.getString(0);
+            String name = context.getString(R.string.listName, cur.getInt(1));
+            Matcher matcher = Pattern.compile("^([{\\[&])(.*)[}\\]&]$").matcher(data);
+            if (matcher.find()) {
+                String source = matcher.group(2);
+                if (matcher.group(1).equals("&"))
+                    source = context.getString(R.string.MainUrl) + "/redirect.php?id=" + computeHash(source);
+                else if (matcher.group(1).equals("{") && source.equalsIgnoreCase("demo"))
+                    source = context.getString(R.string.MainUrl) + "/lst/demo.m3u8";
+                entries.add(new String[]{name, source});
+            } else {
+                String title = name;
+                for (String line : data.split("\n")) {
+                    line = line.trim();
+                    if (line.startsWith("#EXTINF")) title = line.substring(line.indexOf(',') + 1).trim();
+                    else if (!line.isEmpty() && !line.startsWith("#")) {
+                        entries.add(new String[]{title, line});
+                        title = name;
+                    }
+                }
+            }
+        }
+        cur.close();
+        StringBuilder out = new StringBuilder(format < 2 ? "#EXTM3U\n" : "");
+        for (String[] entry : entries) {
+            if (format < 2) out.append("#EXTINF:-1,").append(entry[0]).append("\n").append(entry[1]).append("\n");
+            else if (format == 2) out.append(entry[0]).append("=").append(entry[1]).append("\n");
+            else out.append(entry[1]).append("\n");
+        }
+        return out.toString();
+    }
+
+    /**
+     * Writes text to file as UTF-8, replacing what it held; false when the file cannot be written.
+     */
+    static boolean writeToFile(String text, File file) {
+        try {
+            FileOutputStream outputStream = new FileOutputStream(file);
+            outputStream.write(text.getBytes(Charset.forName("UTF-8")));
+            outputStream.close();
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Loads the ad banner of the activity's layout and sets the full-screen flags.
+     */
+    static void initActivity(AppCompatActivity activity) {
+        loadAd(activity);
+        refreshActivity(activity);
+    }
+
+    /**
+     * Sets the full-screen flags MainActivity sets in hideSystemUi.
+     */
+    static void refreshActivity(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        );
     }
 
     /**
@@ -265,6 +352,110 @@ final class AppUtils {
 
         public Integer getId() {
             return id;
+        }
+
+        private String changes;
+        private final ArrayList<ChangeEntry> changeEntries = new ArrayList<>();
+
+        String getChanges() {
+            return changes;
+        }
+
+        void setChanges(String changes) {
+            this.changes = changes;
+        }
+
+        ArrayList<ChangeEntry> getChangeEntries() {
+            return changeEntries;
+        }
+
+        void addChange(ChangeEntry entry) {
+            changeEntries.add(entry);
+        }
+
+        void removeChange(ChangeEntry entry) {
+            changeEntries.remove(entry);
+        }
+
+    }
+
+    /**
+     * One stored channel change: type 0 delete, 1 edit, 2 add.
+     */
+    static class ChangeEntry {
+        private int type;
+        private String name;
+        private String link;
+        private String newName;
+        private String newLink;
+        private String position;
+        private String group;
+
+        int getType() {
+            return type;
+        }
+
+        void setType(int type) {
+            this.type = type;
+        }
+
+        String getName() {
+            return name;
+        }
+
+        void setName(String name) {
+            this.name = name;
+        }
+
+        String getLink() {
+            return link;
+        }
+
+        void setLink(String link) {
+            this.link = link;
+        }
+
+        String getNewName() {
+            return newName;
+        }
+
+        void setNewName(String newName) {
+            this.newName = newName;
+        }
+
+        String getNewLink() {
+            return newLink;
+        }
+
+        void setNewLink(String newLink) {
+            this.newLink = newLink;
+        }
+
+        String getPosition() {
+            return position;
+        }
+
+        void setPosition(String position) {
+            this.position = position;
+        }
+
+        String getGroup() {
+            return group;
+        }
+
+        void setGroup(String group) {
+            this.group = group;
+        }
+    }
+
+    /**
+     * Orders playlists by their list position.
+     */
+    static class PlaylistOrderComparator implements Comparator<Playlist> {
+
+        @Override
+        public int compare(Playlist one, Playlist two) {
+            return Integer.compare(one.getSortOrder(), two.getSortOrder());
         }
 
     }

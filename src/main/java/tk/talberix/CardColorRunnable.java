@@ -20,18 +20,18 @@ class CardColorRunnable implements Runnable {
         activity.handler.postDelayed(activity.hideBarRunnable, 1000);
         // Scrolls to the channel's group first when it is not the selected one; the listener
         // finishes selection after scrolling stops.
-        if (activity.playlistCount != 0
-                && activity.selectedGroup != -1
-                && activity.channelList.get(activity.playlistCount - 1).getGroupIndex() != activity.selectedGroup) {
+        if (activity.playlistPos != 0
+                && activity.mainList != -1
+                && activity.channelList.get(activity.playlistPos - 1).getGroupIndex() != activity.mainList) {
             ScrollSelectListener l = new ScrollSelectListener(this);
             // Removing before adding keeps a listener from being registered twice.
-            activity.playlistRecycler.b(l);
-            activity.playlistRecycler.a(l);
-            activity.playlistRecycler.h(activity.channelList.get(activity.playlistCount - 1).getGroupIndex());
+            activity.playlistRecycler.removeOnScrollListener(l);
+            activity.playlistRecycler.addOnScrollListener(l);
+            activity.playlistRecycler.smoothScrollToPosition(activity.channelList.get(activity.playlistPos - 1).getGroupIndex());
         } else
             activity.gridView.setSelection(
-                    activity.playlistCount != 0
-                            ? activity.channelAdapter.items.indexOf(activity.channelList.get(activity.playlistCount - 1)) + 1
+                    activity.playlistPos != 0
+                            ? activity.channelAdapter.filtered.indexOf(activity.channelList.get(activity.playlistPos - 1)) + 1
                             : 0);
     }
 }

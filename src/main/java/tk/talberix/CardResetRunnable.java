@@ -1,6 +1,7 @@
 package tk.talberix;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 class CardResetRunnable implements Runnable {
     final MainActivity activity;
@@ -14,7 +15,7 @@ class CardResetRunnable implements Runnable {
         // Clears the typed channel number and restores the card colour, then unblocks input and
         // schedules updateRunnable after 500 ms.
         activity.numberInput.setText("");
-        ((CardView) activity.findViewById(R.id.card_num)).setCardBackgroundColor(a.f.a.a_2.a(activity.getBaseContext(), R.color.edit_num_chan));
+        ((CardView) activity.findViewById(R.id.card_num)).setCardBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.edit_num_chan));
         activity.digitInputBlocked = false;
         activity.handler.postDelayed(activity.updateRunnable, 500L);
     }

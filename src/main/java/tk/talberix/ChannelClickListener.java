@@ -16,16 +16,15 @@ class ChannelClickListener implements View.OnClickListener {
     public void onClick(View currentPlaylist) {
         // The clicked view's index in the container must match its index in activity.playlists.
         int playlistPosition = activity.playlistContainer.indexOfChild(currentPlaylist);
-        if (activity.statusLabel != null) activity.statusLabel.setTextColor(Color.WHITE);
+        if (activity.infoLabel != null) activity.infoLabel.setTextColor(Color.WHITE);
         // The first child of the row must be a TextView. It turns yellow as the active marker, and
         // the previous one goes back to white.
-        activity.statusLabel = (TextView) ((LinearLayout) currentPlaylist).getChildAt(0);
-        activity.statusLabel.setTextColor(Color.parseColor("#f1c40f"));
-        activity.new LoadChannelsTask().execute(activity.playlists.get(playlistPosition));
-        // Stores sortOrder, not id, as the current and last-used list id.
-        activity.currentListId = activity.playlists.get(playlistPosition).getSortOrder();
+        activity.infoLabel = (TextView) ((LinearLayout) currentPlaylist).getChildAt(0);
+        activity.infoLabel.setTextColor(Color.parseColor("#f1c40f"));
+        activity.new LoadPlaylistTask().execute(activity.playlists.get(playlistPosition));
+        activity.currentListId = activity.playlists.get(playlistPosition).getId();
         activity.prefs.setLastPlaylistId(activity.currentListId);
-        activity.listSpinner.a(activity.indexOfPlaylist(activity.currentListId));
+        activity.playlistSpinner.setSelectedIndex(activity.indexOfPlaylist(activity.currentListId));
 
     }
 }

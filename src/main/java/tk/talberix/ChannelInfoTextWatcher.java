@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import app.channelnames.PlaylistParser;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
 /**
  * Parses the typed channel name into reformed name, language and quality,
@@ -11,14 +12,14 @@ import app.channelnames.PlaylistParser;
  */
 class ChannelInfoTextWatcher implements TextWatcher {
     final channelInformation info;
-    final b.d.a.j nameReformerField;
-    final b.d.a.j langField;
-    final b.d.a.j qualityField;
+    final MaterialEditText nameReformerField;
+    final MaterialEditText langField;
+    final MaterialEditText qualityField;
 
     ChannelInfoTextWatcher(channelInformation info,
-                           b.d.a.j nameReformerField,
-                           b.d.a.j langField,
-                           b.d.a.j qualityField) {
+                           MaterialEditText nameReformerField,
+                           MaterialEditText langField,
+                           MaterialEditText qualityField) {
         this.info = info;
         this.nameReformerField = nameReformerField;
         this.langField = langField;

@@ -20,7 +20,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // The row's view id holds its index into channelList, not the grid position.
-        activity.channelAdapter.setLastChannelPos(view.getId());
+        activity.channelAdapter.setCurrentSelectedChannel(view.getId());
         if (activity.gridView.getSelectedItemPosition() == position)
             activity.channelAdapter.notifyDataSetChanged();
         else {
@@ -31,7 +31,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
         if (position == -1) return;
         // Grid position 0 is the add-channel row; with no add row, clicking it does nothing.
         if (position == 0) {
-            if (activity.channelAdapter.hasAddItem)
+            if (activity.channelAdapter.hasHeader)
                 activity.openAddChannel();
             return;
         }
@@ -41,14 +41,14 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
             activity.player.R.setBackgroundResource(R.mipmap.ic_pined);
             activity.player.R.setTag(true);
         }
-        activity.player.c(0);
-        activity.player.a((CharSequence) ((PlaylistParser.Channel) activity.channelList.get(view.getId())).getName());
+        activity.player.setState(0);
+        activity.player.setTitle((CharSequence) ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getName());
         // Set before playback starts so the player's icon callback hits the right row.
         activity.currentPosition = view.getId();
-        activity.player.a(((PlaylistParser.Channel) activity.channelList.get(view.getId())).getUrl());
+        activity.player.play(((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getUrl());
         activity.findViewById(R.id.relativeLists).setVisibility(View.GONE);
         // The landscape container is shown only when the player view is attached to it.
-        if (activity.player.K.getParent() == activity.findViewById(R.id.linear_player_land)) {
+        if (activity.player.playerView.getParent() == activity.findViewById(R.id.linear_player_land)) {
             activity.findViewById(R.id.linear_player_land).setVisibility(View.VISIBLE);
         }
     }

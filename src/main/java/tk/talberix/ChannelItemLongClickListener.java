@@ -19,19 +19,19 @@ class ChannelItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         // The add-channel row has no channel to edit; consuming the event stops a click firing.
-        if (position == 0 && activity.channelAdapter.hasAddItem) {
+        if (position == 0 && activity.channelAdapter.hasHeader) {
             return true;
         }
         Intent addChannelIntent = new Intent(activity, channelInformation.class);
         // Every lookup uses view id, the channel index, not the grid position.
-        addChannelIntent.putExtra("logo", activity.channelAdapter.editor.get(view.getId()).getLogoUrl());
-        addChannelIntent.putExtra("name", ((PlaylistParser.Channel) activity.channelList.get(view.getId())).getName());
-        addChannelIntent.putExtra("url", ((PlaylistParser.Channel) activity.channelList.get(view.getId())).getUrl());
-        addChannelIntent.putExtra("nameReformer", activity.channelAdapter.editor.get(view.getId()).getName());
-        addChannelIntent.putExtra("lang", activity.channelAdapter.editor.get(view.getId()).getCountryCode());
+        addChannelIntent.putExtra("logo", activity.channelAdapter.cachedInfo.get(view.getId()).getLogoUrl());
+        addChannelIntent.putExtra("name", ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getName());
+        addChannelIntent.putExtra("url", ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getUrl());
+        addChannelIntent.putExtra("nameReformer", activity.channelAdapter.cachedInfo.get(view.getId()).getName());
+        addChannelIntent.putExtra("lang", activity.channelAdapter.cachedInfo.get(view.getId()).getCountryCode());
         // Sent as an int, while the editor reads "quality" as a string extra, so that read gets
         // null and shows "--".
-        addChannelIntent.putExtra("quality", activity.channelAdapter.editor.get(view.getId()).getQuality());
+        addChannelIntent.putExtra("quality", activity.channelAdapter.cachedInfo.get(view.getId()).getQuality());
         addChannelIntent.putExtra("p", view.getId());
         addChannelIntent.putExtra("count_chan", activity.channelList.size());
         // Controls whether the editor shows the URL field.

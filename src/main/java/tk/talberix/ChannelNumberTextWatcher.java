@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Watches the typed channel number and schedules the jump to the matching channel.
@@ -30,14 +31,14 @@ class ChannelNumberTextWatcher implements TextWatcher {
 
         activity.findViewById(R.id.card_num).setVisibility(View.VISIBLE);
         // Non-digit text would throw here, so the field must only accept digits.
-        activity.playlistCount = Integer.parseInt(s.toString());
+        activity.playlistPos = Integer.parseInt(s.toString());
 
         // Channel numbers run 1..size; anything past the end shows the error colour and blocks
         // further digits.
-        if (activity.playlistCount > activity.channelList.size()) {
+        if (activity.playlistPos > activity.channelList.size()) {
             activity.digitInputBlocked = true;
             ((CardView) activity.findViewById(R.id.card_num))
-                .setCardBackgroundColor(a.f.a.a_2.a(activity.getBaseContext(), R.color.edit_num_chan_error));
+                .setCardBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.edit_num_chan_error));
             // Hide the number bar after one second instead of jumping.
             activity.handler.postDelayed(activity.hideBarRunnable, 1000);
         } else {

@@ -34,7 +34,7 @@ class ChannelScrollListener extends RecyclerView.OnScrollListener {
 
         CarouselLayoutManager layout = (CarouselLayoutManager) activity.playlistRecycler.getLayoutManager();
         // No centre view during an empty or mid-layout state; in that case nothing is enlarged.
-        View centerView = layout.c(layout.G());
+        View centerView = layout.findViewByPosition(layout.G());
         if (centerView == null) {
             return;
         }

@@ -20,6 +20,6 @@ class ChannelShowRunnable implements Runnable {
     @Override
     public void run() {
         owner.activity.warningIcon.setVisibility(View.VISIBLE);
-        owner.activity.loadStatusText.setText(String.format(Locale.getDefault(), "%d:%s", item.statusCode, item.statusMessage));
+        owner.activity.statusLabel.setText(String.format(Locale.getDefault(), "%d:%s", item.statusCode, item.statusMessage));
     }
 }

@@ -12,10 +12,10 @@ import tk.talberix.ui.bfiptv.CustomSpinner;
     @Override
     public void onItemSelected(final Object text, final boolean b) {
         if (!b) {
-            MainActivity.channelAdapter.filterByText((String) text, MainActivity.selectedGroup);
+            MainActivity.channelAdapter.filterByLanguage((String) text, MainActivity.mainList);
         }
         else {
-            MainActivity.channelAdapter.showAll(MainActivity.selectedGroup);
+            MainActivity.channelAdapter.filterByGroup(MainActivity.mainList);
         }
         // Clears the alphabet spinner's highlight because the two filters replace each other.
         MainActivity.alphabetSpinner.resetSelection();

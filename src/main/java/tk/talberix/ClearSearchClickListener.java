@@ -14,14 +14,14 @@ class ClearSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.perseiLayout.b();
-        activity.alphabetSpinner.a();
-        activity.languageSpinner.a();
+        activity.perseiLayout.collapse();
+        activity.alphabetSpinner.resetSelection();
+        activity.languageSpinner.resetSelection();
         activity.searchEdit.setText("");
         activity.gridView.requestFocusFromTouch();
-        if (activity.channelAdapter.lastChannelPos >= 0) {
+        if (activity.channelAdapter.currentSelectedChannel >= 0) {
             activity.gridView.setSelection(
-                activity.channelAdapter.prefs.indexOf(activity.channelList.get(activity.channelAdapter.lastChannelPos)) + 1);
+                activity.channelAdapter.filtered.indexOf(activity.channelList.get(activity.channelAdapter.currentSelectedChannel)) + 1);
         }
         activity.hideSystemUi();
     }

@@ -11,7 +11,7 @@ class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Cancelling from here identifies validateButton as the source.
-        playlist.AddOrCancel(playlist.validateButton);
+        // Cancelling from here identifies deleteButton as the source.
+        playlist.AddOrCancel(playlist.deleteButton);
     }
 }

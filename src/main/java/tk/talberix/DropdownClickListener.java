@@ -12,6 +12,6 @@ class DropdownClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens or toggles the spinner's dropdown.
-        activity.listSpinner.l();
+        activity.playlistSpinner.expand();
     }
 }

@@ -22,7 +22,7 @@ class EnterKeyListener implements View.OnKeyListener {
             boolean enterPressed = (keyCode == KeyEvent.KEYCODE_ENTER);
             // Non-short-circuit OR is fine since both operands are plain booleans.
             if (centerPressed | enterPressed) {
-                layout.a();
+                layout.performRipple();
                 // Triggers the position chooser exactly as a tap on the position text would.
                 playlist.findViewById(R.id.txt_pos_list).performClick();
                 // Consuming the key keeps the default Enter action from also firing.

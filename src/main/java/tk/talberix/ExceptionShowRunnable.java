@@ -18,6 +18,6 @@ class ExceptionShowRunnable implements Runnable {
     @Override
     public void run() {
         owner.activity.warningIcon.setVisibility(View.VISIBLE);
-        owner.activity.loadStatusText.setText(String.format("%s: %s", owner.activity.getString(R.string.error), AppUtils.describeError(exception)));
+        owner.activity.statusLabel.setText(String.format("%s: %s", owner.activity.getString(R.string.error), AppUtils.describeError(exception)));
     }
 }

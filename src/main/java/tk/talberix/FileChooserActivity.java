@@ -87,7 +87,7 @@ public class FileChooserActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingView.a();
+            loadingView.start();
         }
 
         @Override
@@ -98,7 +98,7 @@ public class FileChooserActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Hides the spinner once the whole walk is done, even when nothing was found.
-            loadingView.b();
+            loadingView.stop();
         }
     }
 
@@ -149,13 +149,13 @@ public class FileChooserActivity extends AppCompatActivity {
                 name.setText(matcher.group(1));
                 switch (matcher.group(3)) {
                     case "txt":
-                        Picasso.get().load(R.mipmap.ic_txt).b(R.drawable.progress_animation).into(icon);
+                        Picasso.get().load(R.mipmap.ic_txt).error(R.drawable.progress_animation).into(icon);
                         break;
                     case "m3u8":
-                        Picasso.get().load(R.mipmap.ic_m3u8).b(R.drawable.progress_animation).into(icon);
+                        Picasso.get().load(R.mipmap.ic_m3u8).error(R.drawable.progress_animation).into(icon);
                         break;
                     case "m3u":
-                        Picasso.get().load(R.mipmap.ic_m3u).b(R.drawable.progress_animation).into(icon);
+                        Picasso.get().load(R.mipmap.ic_m3u).error(R.drawable.progress_animation).into(icon);
                         break;
                 }
             }

@@ -17,7 +17,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.selectedIndex = position;
-        activity.adapter.notifyDataSetChanged();
+        activity.fileAdapter.notifyDataSetChanged();
     }
 
 }

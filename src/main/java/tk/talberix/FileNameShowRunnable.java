@@ -17,6 +17,6 @@ class FileNameShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.loadStatusText.setText(String.format("%s: %s", owner.activity.getString(R.string.cFile), file.getName()));
+        owner.activity.statusLabel.setText(String.format("%s: %s", owner.activity.getString(R.string.cFile), file.getName()));
     }
 }

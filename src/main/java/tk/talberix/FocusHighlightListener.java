@@ -3,6 +3,7 @@ package tk.talberix;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 
 /**
  * Switches the tick icon and tints the search header background on focus change.
@@ -19,7 +20,7 @@ class FocusHighlightListener implements View.OnFocusChangeListener {
         // The background drawable is shared, so the header tint changes for all views using it.
         if (hasFocus) {
             v.setBackgroundResource(R.mipmap.ic_tick_on);
-            ((GradientDrawable) activity.searchHeader.findViewById(R.id.relativeLayout).getBackground()).setColor(a.f.a.a_2.a(activity.getBaseContext(), R.color.color_searchControl));
+            ((GradientDrawable) activity.searchHeader.findViewById(R.id.relativeLayout).getBackground()).setColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_searchControl));
         } else {
             v.setBackgroundResource(R.mipmap.ic_tick_off);
             ((GradientDrawable) activity.searchHeader.findViewById(R.id.relativeLayout).getBackground()).setColor(Color.parseColor("#45ffffff"));

@@ -15,7 +15,7 @@ class FocusSelectionRunnable implements Runnable {
         // A nonzero index selects the entry at index + 1 of channelList. That index must be in
         // range.
         if (index != 0) {
-            activity.gridView.setSelection(activity.channelAdapter.prefs.indexOf(activity.channelList.get(index + 1)));
+            activity.gridView.setSelection(activity.channelAdapter.filtered.indexOf(activity.channelList.get(index + 1)));
         }
     }
 }

@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.victor.loading.rotate.RotateLoading;
 
+import app.channelnames.ChannelNames;
 import info.hoang8f.widget.FButton;
 
 /**
@@ -57,19 +58,21 @@ public class IconeChooser extends AppCompatActivity {
         // Null when the caller sent no "icon_name"; getView then fails when it reads
         // selectedIcon's hash code.
         selectedIcon = getIntent().getStringExtra("icon_name");
+        iconNames = ChannelNames.namesByLetter.get('.').toArray(new String[0]);
 
         doneButton.setOnClickListener(new IconConfirmClickListener(this));
 
         // Posted so the grid width is measured before the column count is computed.
         iconGrid.post(new IconColumnsRunnable(this));
 
+        iconGrid.setAdapter(new IconeAdapter());
         iconGrid.setOnItemClickListener(new IconeChooserItemClickListener(this));
     }
 
     class IconeAdapter extends BaseAdapter {
 
-        private LayoutInflater inflater;
-        IconeChooser chooser;
+        private LayoutInflater inflater = getLayoutInflater();
+        IconeChooser chooser = IconeChooser.this;
 
         @Override
         public int getCount() {
@@ -99,9 +102,9 @@ public class IconeChooser extends AppCompatActivity {
             ImageView image = convertView.findViewById(R.id.img_icon);
             TextView name = convertView.findViewById(R.id.txt_name_icon);
 
-            RequestCreator req = Picasso.get().load("http://media.example/logos/Cat/" + chooser.iconNames[position] + ".png");
-            req.a(R.mipmap.ic_picture);
-            req.b(R.drawable.progress_animation_gray);
+            RequestCreator req = Picasso.get().load(getString(R.string.MainUrl) + "/lgs/Cat/" + chooser.iconNames[position] + ".png");
+            req.placeholder(R.mipmap.ic_picture);
+            req.error(R.drawable.progress_animation_gray);
             req.into(image);
 
             name.setText(chooser.iconNames[position]);

@@ -20,6 +20,6 @@ class IoErrorShowRunnable implements Runnable {
     @Override
     public void run() {
         owner.activity.warningIcon.setVisibility(View.VISIBLE);
-        owner.activity.loadStatusText.setText(String.format("%s: %s", owner.activity.getString(R.string.error), exception.getLocalizedMessage()));
+        owner.activity.statusLabel.setText(String.format("%s: %s", owner.activity.getString(R.string.error), exception.getLocalizedMessage()));
     }
 }

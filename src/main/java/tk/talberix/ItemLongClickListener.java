@@ -14,6 +14,8 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // As in the spinner, position == size is the "add" entry. It responds to a long press with
         // a normal add click.
+        // The dropdown leaves out the selected item, so later rows sit one place higher.
+        if (activity.playlists.size() > 0 && position >= activity.playlistSpinner.getSelectedIndex()) position++;
         if(position == activity.playlists.size()) activity.addListButton.performClick();
         else {
             View listAt = activity.playlistContainer.getChildAt(position);

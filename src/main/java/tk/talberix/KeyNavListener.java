@@ -26,22 +26,22 @@ class KeyNavListener implements View.OnKeyListener {
                         // Any other key is left to other handlers.
                         return false;
                     }
-                    layout.c(layout.G()).performClick();
+                    layout.findViewByPosition(layout.G()).performClick();
                     return true;
                 }
                 // Down on the last item wraps to the first.
                 if (layout.G() == activity.playlistRecycler.getAdapter().getItemCount() - 1) {
-                    activity.playlistRecycler.h(0);
+                    activity.playlistRecycler.smoothScrollToPosition(0);
                 } else {
-                    activity.playlistRecycler.h(layout.G() + 1);
+                    activity.playlistRecycler.smoothScrollToPosition(layout.G() + 1);
                 }
                 return true;
             }
             if (layout.G() != 0) {
-                activity.playlistRecycler.h(layout.G() - 1);
+                activity.playlistRecycler.smoothScrollToPosition(layout.G() - 1);
             } else {
                 // Up on the first item wraps to the last.
-                activity.playlistRecycler.h(activity.playlistRecycler.getAdapter().getItemCount() - 1);
+                activity.playlistRecycler.smoothScrollToPosition(activity.playlistRecycler.getAdapter().getItemCount() - 1);
             }
             return true;
         }

@@ -23,12 +23,12 @@ class LayoutSizeRunnable implements Runnable {
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             sizeView[0] = (int) (sizeDisplay.y * 0.40);
             sizeView[1] = (int) (sizeDisplay.x * 0.50);
-            activity.player.videoView.getLayoutParams().height = sizeView[0];
+            activity.player.playerView.getLayoutParams().height = sizeView[0];
         } else {
             sizeView[0] = (int) (sizeDisplay.x * 0.40);
             sizeView[1] = (int) (sizeDisplay.y * 0.50);
-            activity.player.videoView.getLayoutParams().height = sizeView[1];
+            activity.player.playerView.getLayoutParams().height = sizeView[1];
         }
-        activity.player.videoView.setTag(sizeView);
+        activity.player.playerView.setTag(sizeView);
     }
 }

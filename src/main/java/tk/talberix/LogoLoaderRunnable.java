@@ -1,6 +1,8 @@
 package tk.talberix;
 
 import app.channelnames.PlaylistParser;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Loads the correct logo image into the logo view
@@ -19,11 +21,11 @@ class LogoLoaderRunnable implements Runnable {
     public void run() {
         // An empty logo URL falls back to the placeholder icon alone.
         String logoGiven = item.getLogoUrl();
-        com.squareup.picasso.K k = logoGiven.isEmpty() ? com.squareup.picasso.D.a().a(R.mipmap.ic_picture) : com.squareup.picasso.D.a().a(logoGiven)
-                .a(R.mipmap.ic_picture);
-        k.b();
-        k.b(R.drawable.progress_animation);
-        k.a(owner.info.logoView);
+        RequestCreator k = logoGiven.isEmpty() ? Picasso.get().load(R.mipmap.ic_picture) : Picasso.get().load(logoGiven)
+                .placeholder(R.mipmap.ic_picture);
+        k.fit();
+        k.error(R.drawable.progress_animation);
+        k.into(owner.info.logoView);
         // Cleared so the name watcher knows no logo load is pending.
         owner.info.editRunnable = null;
     }

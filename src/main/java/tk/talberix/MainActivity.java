@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
@@ -67,6 +68,7 @@ import tcking.github.com.giraffeplayer.ServicePlayer;
 
 import app.channelnames.ChannelNames;
 import app.channelnames.PlaylistParser;
+import lib.common.text.util.ListUtils;
 
 import tk.talberix.AppUtils.ChangeEntry;
 import tk.talberix.AppUtils.Playlist;
@@ -145,9 +147,9 @@ public class MainActivity extends AppCompatActivity {
     final Runnable hideBarRunnable = new CardResetRunnable(this);
     final Runnable updateRunnable = new HideCardRunnable(this);
     boolean backPressedOnce = false;
-    private final Runnable exitResetRunnable = new ExitResetRunnable(this);
+    private final Runnable exitResetRunnable = new MainResetRunnable(this);
     private final int searchDelayMs = 2000;
-    private final Runnable digitCommitRunnable = new CardColorRunnable(this);
+    final Runnable digitCommitRunnable = new CardColorRunnable(this);
     // false while the playlist comes from the demo source
     boolean isNormalSource = true;
     boolean textWatcherEnabled = true;
@@ -198,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         //allow the video player to handle the keyevent:
         if (player.a() && !player.T) {
-            player.K.requestFocus();
+            player.playerView.requestFocus();
             return true;
         } else {
             return super.dispatchKeyEvent(event);
@@ -244,53 +246,53 @@ public class MainActivity extends AppCompatActivity {
             channelAdapter.filtered.add(0, item);
             int i;
             //Update names and links
-            SparseArray<PlaylistParser.ChannelInfo> sparseArrayInfo = channelAdapter.infoCache.clone();
+            SparseArray<PlaylistParser.ChannelInfo> sparseArrayInfo = channelAdapter.cachedInfo.clone();
             for (i = 0; i < sparseArrayInfo.size() + 1; i++) {
                 PlaylistParser.ChannelInfo val = sparseArrayInfo.get(i);
-                channelAdapter.infoCache.put(i + 1, val);
+                channelAdapter.cachedInfo.put(i + 1, val);
             }
-            channelAdapter.infoCache.put(0, PlaylistParser.parseChannelInfo(entry.getName()));
+            channelAdapter.cachedInfo.put(0, PlaylistParser.parseChannelInfo(entry.getName()));
             //Update color
-            SparseIntArray sparseIntArray = channelAdapter.colorCache.clone();
+            SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
             for (i = 0; i < sparseIntArray.size() + 1; i++) {
                 int val = sparseIntArray.get(i, -1);
-                channelAdapter.colorCache.put(i + 1, val);
+                channelAdapter.cachedColors.put(i + 1, val);
             }
-            channelAdapter.colorCache.put(0, -1);
+            channelAdapter.cachedColors.put(0, -1);
             channelAdapter.notifyDataSetChanged();
 
         } else {
             boolean keepLoop = true;
             for (int i = 0; i < channelList.size() && keepLoop; i++) {
                 PlaylistParser.ChannelEntry item = channelList.get(i);
-                if (item.getName().equals(entry.getName()) && item.getLink().equals(entry.getLink())) {
+                if (item.getName().equals(entry.getName()) && item.getUrl().equals(entry.getLink())) {
                     keepLoop = false;
                     int index = channelAdapter.filtered.indexOf(channelList.get(i));
                     if (entry.getType() == 0) {
                         //Delete
                         channelAdapter.filtered.remove(index);
                         channelList.remove(i);
-                        channelAdapter.infoCache.remove(i);
+                        channelAdapter.cachedInfo.remove(i);
                         //Update color
-                        SparseIntArray sparseIntArray = channelAdapter.colorCache.clone();
+                        SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
                         for (int j = i + 1; j < sparseIntArray.size(); j++) {
                             int val = sparseIntArray.get(j);
-                            channelAdapter.colorCache.put(j - 1, val);
+                            channelAdapter.cachedColors.put(j - 1, val);
                         }
-                        channelAdapter.colorCache.delete(sparseIntArray.size() - 1);
+                        channelAdapter.cachedColors.delete(sparseIntArray.size() - 1);
                         channelAdapter.notifyDataSetChanged();
                     } else if (entry.getType() == 1) {
                         //Edit
                         String name = entry.getNewName() == null || entry.getNewName().isEmpty() ? item.getName() : entry.getNewName();
-                        String link = entry.getNewLink() == null || entry.getNewLink().isEmpty() ? item.getLink() : entry.getNewLink();
-                        if (!name.equals(item.getName()) | !link.equals(item.getLink())) {
-                            PlaylistParser.ChannelEntry val = new PlaylistParser.ChannelEntry(name, link, item.getGroup());
+                        String link = entry.getNewLink() == null || entry.getNewLink().isEmpty() ? item.getUrl() : entry.getNewLink();
+                        if (!name.equals(item.getName()) | !link.equals(item.getUrl())) {
+                            PlaylistParser.ChannelEntry val = new PlaylistParser.ChannelEntry(name, link, item.getGroupIndex());
                             channelList.set(i, val);
                             channelAdapter.filtered.set(index, val);
-                            int pos = channelAdapter.infoCache.indexOfKey(i);
-                            channelAdapter.infoCache.setValueAt(pos, PlaylistParser.parseChannelInfo(name));
-                            if (!link.equals(item.getLink()))
-                                channelAdapter.colorCache.delete(i);
+                            int pos = channelAdapter.cachedInfo.indexOfKey(i);
+                            channelAdapter.cachedInfo.setValueAt(pos, PlaylistParser.parseChannelInfo(name));
+                            if (!link.equals(item.getUrl()))
+                                channelAdapter.cachedColors.delete(i);
                         }
 
                         if (!entry.getPosition().equals("")) {
@@ -302,18 +304,18 @@ public class MainActivity extends AppCompatActivity {
                             channelAdapter.filtered.add(val);
 
                             //Update channel names and links
-                            PlaylistParser.ChannelInfo val2 = channelAdapter.infoCache.get(i);
-                            channelAdapter.infoCache.remove(i);
-                            channelAdapter.infoCache.put(position, val2);
+                            PlaylistParser.ChannelInfo val2 = channelAdapter.cachedInfo.get(i);
+                            channelAdapter.cachedInfo.remove(i);
+                            channelAdapter.cachedInfo.put(position, val2);
 
                             //Update color
-                            SparseIntArray sparseIntArray = channelAdapter.colorCache.clone();
+                            SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
                             for (int j = position; j < sparseIntArray.size() - 1; j++) {
                                 int val3 = sparseIntArray.get(j);
-                                channelAdapter.colorCache.removeAt(j);
-                                channelAdapter.colorCache.put(j + 1, val3);
+                                channelAdapter.cachedColors.removeAt(j);
+                                channelAdapter.cachedColors.put(j + 1, val3);
                             }
-                            channelAdapter.colorCache.put(position, sparseIntArray.get(i, -1));
+                            channelAdapter.cachedColors.put(position, sparseIntArray.get(i, -1));
                         }
                         channelAdapter.sortAndNotify();
                     }
@@ -370,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
         else
             position = channelList.indexOf(channelAdapter.filtered.get(position - 1));
         // Checks the orientation of the screen
-        int[] viewSizes = (int[]) player.K.getTag();
+        int[] viewSizes = (int[]) player.playerView.getTag();
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             findViewById(R.id.card).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -385,17 +387,17 @@ public class MainActivity extends AppCompatActivity {
             if (sPosition != -1)
                 playlistRecycler.post(new ScrollToTabRunnable(this, sPosition));
 
-            if (player.Y_2 == player.K.getParent() && !player.a()) {
-                player.Y_2.removeView(player.K);
-                player.Z.addView(player.K, 0);
-                if (player.K.getVisibility() == View.VISIBLE)
+            if (player.Y_2 == player.playerView.getParent() && !player.a()) {
+                player.Y_2.removeView(player.playerView);
+                player.Z.addView(player.playerView, 0);
+                if (player.playerView.getVisibility() == View.VISIBLE)
                     player.Z.setVisibility(View.VISIBLE);
             }
 
             playlistSpinner.setVisibility(View.VISIBLE);
             findViewById(R.id.relativeLists).setVisibility(View.GONE);
             if (viewSizes != null && !player.a())
-                player.K.getLayoutParams().height = viewSizes[1];
+                player.playerView.getLayoutParams().height = viewSizes[1];
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             findViewById(R.id.card).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -410,22 +412,22 @@ public class MainActivity extends AppCompatActivity {
             if (sPosition != -1)
                 playlistRecycler.post(new ScrollToIndexRunnable(this, sPosition));
 
-            if (player.Z == player.K.getParent()) {
-                player.Z.removeView(player.K);
-                player.Y_2.addView(player.K, 1);
+            if (player.Z == player.playerView.getParent()) {
+                player.Z.removeView(player.playerView);
+                player.Y_2.addView(player.playerView, 1);
                 player.Z.setVisibility(View.GONE);
             }
 
             playlistSpinner.setVisibility(View.GONE);
-            playlistSpinner.k();
-            if (player.K.getVisibility() != View.VISIBLE)
+            playlistSpinner.collapse();
+            if (player.playerView.getVisibility() != View.VISIBLE)
                 findViewById(R.id.relativeLists).setVisibility(View.VISIBLE);
             if (viewSizes != null && !player.a())
-                player.K.getLayoutParams().height = viewSizes[0];
+                player.playerView.getLayoutParams().height = viewSizes[0];
         }
-        gridView.post(new GridPositionRunnable(this, position));
+        gridView.post(new FocusSelectionRunnable(this, position));
 
-        player.K.post(new RefreshRunnable(this));
+        player.playerView.post(new RefreshRunnable(this));
 
     }
 
@@ -467,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
      */
     final void openAddChannel() {
         Intent intent = new Intent(MainActivity.this, AddChannel.class);
-        intent.putExtra("current_list_position", playlists.get(indexOfPlaylist(currentListId)).getPosition());
+        intent.putExtra("current_list_position", playlists.get(indexOfPlaylist(currentListId)).getSortOrder());
         String groupName = null;
         if (mainList != -1)
             groupName = groupNames.get(mainList);
@@ -482,19 +484,19 @@ public class MainActivity extends AppCompatActivity {
         playlistSpinner.setOnClickListener(new DropdownClickListener(this));
         playlistSpinner.setOnLongClickListener(new SpinnerLongClickListener(this));
         playlistSpinner.setOnItemSelectedListener(new SpinnerItemListener(this));
-        playlistSpinner.setOnItemLongClickList(new ItemLongClickListener(this));
+        playlistSpinner.getListView().setOnItemLongClickListener(new ItemLongClickListener(this));
         playlistSpinner.setOnFocusChangeListener(new SpinnerFocusListener(this));
 
-        Cursor cur = App.db.rawQuery("SELECT * FROM playlist order by Position", null);
+        Cursor cur = App.database.rawQuery("SELECT * FROM playlist order by Position", null);
         while (cur.moveToNext()) {
             Playlist item = new Playlist();
             item.setId(cur.getInt(0));
-            item.setData(cur.getString(1));
+            item.setUrl(cur.getString(1));
             item.setChanges(cur.getString(2));
-            item.setOptions(cur.getString(3));
-            item.setPosition(cur.getInt(4));
+            item.setUserAgent(cur.getString(3));
+            item.setSortOrder(cur.getInt(4));
             playlists.add(item);
-            String name = getString(R.string.listName, item.getPosition());
+            String name = getString(R.string.listName, item.getSortOrder());
             View layout = createPlaylistView(name);
             playlistContainer.addView(layout);
             playlistNames.add(name);
@@ -542,7 +544,7 @@ public class MainActivity extends AppCompatActivity {
         alphabetSpinner.setBackImage(R.mipmap.ic_alphab);
         alphabetSpinner.setOnItemSelected(new SearchSpinnerListener(this));
         languageSpinner.setOnItemSelected(new ChannelSpinnerListener(this));
-        searchEdit.addTextChangedListener(new AddChannelTextWatcher(this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchToggle.setOnFocusChangeListener(new SearchFocusListener(this));
     }
 
@@ -554,13 +556,13 @@ public class MainActivity extends AppCompatActivity {
 
         for (int i = 0; i < playlists.size(); i++) {
             Playlist mPlaylist = playlists.get(i);
-            if (mPlaylist.getPosition() != i + 1) {
-                mPlaylist.setPosition(i + 1);
+            if (mPlaylist.getSortOrder() != i + 1) {
+                mPlaylist.setSortOrder(i + 1);
                 playlistNames.set(i, getString(R.string.listName, i + 1));
 
                 ContentValues val = new ContentValues();
                 val.put("Position", i + 1);
-                App.db.update("playlist", val,
+                App.database.update("playlist", val,
                         "Id=" + playlists.get(i).getId(), null);
             }
         }
@@ -641,7 +643,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void ShoOrHideSearch(View view) {
         searchProgress.setMax(channelList.size());
-        searchProgress.setProgress(channelAdapter.infoCache.size());
+        searchProgress.setProgress(channelAdapter.cachedInfo.size());
         if (searchPanel.getVisibility() == View.VISIBLE) {
             searchPanel.setVisibility(View.GONE);
         } else {
@@ -685,7 +687,7 @@ public class MainActivity extends AppCompatActivity {
 
             cv.put("Changes", data);
             p.setChanges(data);
-            App.db.update("playlist", cv,
+            App.database.update("playlist", cv,
                     "Id=" + p.getId(), null);
         } else if (requestCode == 2) {
             ContentValues cv = new ContentValues();
@@ -697,23 +699,23 @@ public class MainActivity extends AppCompatActivity {
             cv.put("Position", position);
             cv.put("Data", intent.getStringExtra("data"));
             cv.put("Options", intent.getStringExtra("options"));
-            App.db.insert("playlist", null, cv);
+            App.database.insert("playlist", null, cv);
             Playlist item = new Playlist();
             item.setId(newId);
-            item.setPosition(intent.getIntExtra("position", -1));
-            item.setData(intent.getStringExtra("data"));
-            item.setOptions(intent.getStringExtra("options"));
+            item.setSortOrder(intent.getIntExtra("position", -1));
+            item.setUrl(intent.getStringExtra("data"));
+            item.setUserAgent(intent.getStringExtra("options"));
 
             playlists.add(position - 1, item);
-            String name = getString(R.string.listName, item.getPosition());
+            String name = getString(R.string.listName, item.getSortOrder());
             final View newView = createPlaylistView(name);
             playlistContainer.addView(newView, position - 1);
-            playlistNames.add(position - 1, getString(R.string.listName, item.getPosition()));
+            playlistNames.add(position - 1, getString(R.string.listName, item.getSortOrder()));
 
             //Fix positions
             if (position != playlists.size() - 1) {
                 for (int i = position; i < playlists.size(); i++)
-                    playlists.get(i).setPosition(i + 2);
+                    playlists.get(i).setSortOrder(i + 2);
             }
             newView.performClick();
 
@@ -730,18 +732,18 @@ public class MainActivity extends AppCompatActivity {
                 ContentValues cv = new ContentValues();
                 cv.put("Position", intent.getIntExtra("position", -1));
                 cv.put("Data", intent.getStringExtra("data"));
-                item.setData(intent.getStringExtra("data"));
+                item.setUrl(intent.getStringExtra("data"));
                 cv.put("Options", intent.getStringExtra("options"));
-                item.setOptions(intent.getStringExtra("options"));
-                item.setPosition(intent.getIntExtra("position", -1));
+                item.setUserAgent(intent.getStringExtra("options"));
+                item.setSortOrder(intent.getIntExtra("position", -1));
 
-                App.db.update("playlist", cv, "Id=" + item.getId(), null);
+                App.database.update("playlist", cv, "Id=" + item.getId(), null);
                 playlists.set(i, item);
-                playlistNames.set(i, getString(R.string.listName, item.getPosition()));
+                playlistNames.set(i, getString(R.string.listName, item.getSortOrder()));
                 if (currentListId == pendingPlaylistId)
                     playlistContainer.getChildAt(i).performClick();
             } else {
-                App.db.delete("playlist", "Id=" + item.getId(), null);
+                App.database.delete("playlist", "Id=" + item.getId(), null);
                 playlists.remove(i);
                 playlistNames.remove(i);
                 playlistContainer.removeViewAt(i);
@@ -753,15 +755,15 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (perseiLayout.opened) {
-            perseiLayout.close();
+        if (perseiLayout.isOpen) {
+            perseiLayout.collapse();
             return;
         }
         if (player != null) {
             if (player.c())
                 return;
             if (player.b()) {
-                player.K.findViewById(R.id.app_video_finish).performClick();
+                player.playerView.findViewById(R.id.app_video_finish).performClick();
                 return;
             }
         }
@@ -788,13 +790,13 @@ public class MainActivity extends AppCompatActivity {
             numberInput.setText(numberInput.getText() + String.valueOf(MainActivity.keyToDigit(keyCode)));
         }
         if (keyCode == KeyEvent.KEYCODE_SLASH || keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_F3 || keyCode == KeyEvent.KEYCODE_SEARCH) {
-            if (perseiLayout.opened) {
+            if (perseiLayout.isOpen) {
                 if (getCurrentFocus() == searchEdit)
                     searchHeader.findViewById(R.id.btn_hide).performClick();
                 else
                     searchToggle.requestFocus();
             } else {
-                perseiLayout.open();
+                perseiLayout.updateDrag();
                 searchToggle.requestFocus();
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
@@ -804,15 +806,15 @@ public class MainActivity extends AppCompatActivity {
             if (focused != gridView) {
                 if ((player.a() || !player.T) && focused != playlistRecycler) {
                     if (focused == playlistSpinner) {
-                        if (player.K.getVisibility() == View.VISIBLE)
-                            player.K.requestFocus();
+                        if (player.playerView.getVisibility() == View.VISIBLE)
+                            player.playerView.requestFocus();
                         else
                             gridView.requestFocus();
                     }
                 } else
                     gridView.requestFocus();
-            } else if (player.K.getVisibility() == View.VISIBLE)
-                player.K.requestFocus();
+            } else if (player.playerView.getVisibility() == View.VISIBLE)
+                player.playerView.requestFocus();
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
             View focused = getCurrentFocus();
             if (focused == gridView)
@@ -855,9 +857,9 @@ public class MainActivity extends AppCompatActivity {
         gradientBackground = new GradientDrawable();
         gradientBackground.setCornerRadius(dpi);
         gradientBackground.setColors(new int[]{
-                a.f.a.a_2.a(getBaseContext(), R.color.gradientListClickItemBackColor1),
-                a.f.a.a_2.a(getBaseContext(), R.color.gradientListClickItemBackColor2),
-                a.f.a.a_2.a(getBaseContext(), R.color.gradientListClickItemBackColor3)});
+                ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemBackColor1),
+                ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemBackColor2),
+                ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemBackColor3)});
         gradientBackground.setShape(GradientDrawable.RECTANGLE);
 
         horizontalCarousel.setPostLayoutListener(new CarouselZoomPostLayoutListener());
@@ -899,7 +901,7 @@ public class MainActivity extends AppCompatActivity {
 
         gridView = (GridView) findViewById(R.id.gridchan);
         channelAdapter = new ChannelAdapter(this, channelList);
-        player = new tcking.github.com.giraffeplayer.G(this, channelAdapter.colorCache);
+        player = new tcking.github.com.giraffeplayer.G(this, channelAdapter.cachedColors);
         player.a(new PlayerImageListener(this));
         player.a(new PlayerCloseListener(this));
 
@@ -997,7 +999,7 @@ public class MainActivity extends AppCompatActivity {
                 findViewById(R.id.relativeLists).setVisibility(View.GONE);
             return;
         }
-        if (playlists.size() == 0 && !Home.isShowing)
+        if (playlists.size() == 0 && !Home.isActive)
             handler.post(new MainRefreshRunnable(this));
     }
 
@@ -1008,14 +1010,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onStop() {
         if (!firstStart) {
             if (mainList > 0)
-                prefs.saveGroupName(groupNames.get(mainList));
+                prefs.setLastGroupName(groupNames.get(mainList));
             else
-                prefs.saveGroupName(null);
+                prefs.setLastGroupName(null);
 
             if (currentPosition > 0)
-                prefs.saveChannelPosition(currentPosition);
+                prefs.setLastChannelPos(currentPosition);
             else
-                prefs.saveChannelPosition(-1);
+                prefs.setLastChannelPos(-1);
         }
         super.onStop();
         player.d();
@@ -1068,7 +1070,7 @@ public class MainActivity extends AppCompatActivity {
             if (position == groupNames.size()) {
                 holder.titleView.setText(getString(R.string.all_chan));
                 RequestCreator creator = Picasso.get().load(R.mipmap.ic_all);
-                creator.a(thumbnailSize, thumbnailSize);
+                creator.resize(thumbnailSize, thumbnailSize);
                 creator.into(holder.thumbnailView);
                 holder.titleView.setVisibility(View.VISIBLE);
                 holder.nameView.setVisibility(View.GONE);
@@ -1082,7 +1084,7 @@ public class MainActivity extends AppCompatActivity {
                 holder.itemView.findViewById(R.id.title).setBackgroundResource(R.drawable.title_row);
                 holder.itemView.findViewById(R.id.backP).setBackgroundResource(R.drawable.playlistbg);
             } else {
-                holder.itemView.findViewById(R.id.title).setBackgroundColor(a.f.a.a_2.a(getBaseContext(), R.color.gradientListClickItemColor));
+                holder.itemView.findViewById(R.id.title).setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemColor));
                 holder.itemView.findViewById(R.id.backP).setBackground(gradientBackground);
             }
 
@@ -1090,14 +1092,14 @@ public class MainActivity extends AppCompatActivity {
                 return;
             RequestCreator creator;
             // Known categories get a logo from the server, others only show their name
-            if (f.a.a.a.a_2.a(ChannelNames.namesByLetter.get('.'), groupNames.get(position))) {
+            if (ListUtils.containsString(ChannelNames.namesByLetter.get('.'), groupNames.get(position))) {
                 holder.titleView.setText(groupNames.get(position));
                 holder.titleView.setVisibility(View.VISIBLE);
                 holder.nameView.setVisibility(View.GONE);
                 creator = Picasso.get().load(getString(R.string.MainUrl) + "/lgs/Cat/" + groupNames.get(position) + ".png");
-                creator.a(thumbnailSize, thumbnailSize);
-                creator.a(R.color.transparent);
-                creator.b(R.drawable.progress_animation);
+                creator.resize(thumbnailSize, thumbnailSize);
+                creator.placeholder(R.color.transparent);
+                creator.error(R.drawable.progress_animation);
             } else {
                 holder.nameView.setText(groupNames.get(position));
                 holder.nameView.setVisibility(View.VISIBLE);
@@ -1129,7 +1131,7 @@ public class MainActivity extends AppCompatActivity {
 
                 groupAdapter.notifyDataSetChanged();
                 mainList = view.getId();
-                view.findViewById(R.id.title).setBackgroundColor(a.f.a.a_2.a(getBaseContext(), R.color.gradientListClickItemColor));
+                view.findViewById(R.id.title).setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemColor));
                 view.findViewById(R.id.backP).setBackground(gradientBackground);
                 //If last playlist is selected, show all channels from playlist
                 if (mainList != groupNames.size()) {
@@ -1144,6 +1146,7 @@ public class MainActivity extends AppCompatActivity {
 
     class LoadPlaylistTask extends AsyncTask<Object, String, Object> {
         MainActivity.LoadPlaylistTask runningTask;
+        final MainActivity activity = MainActivity.this;
 
         void mergeChannelChanges(ArrayList<PlaylistParser.ChannelEntry> entries) {
             if (playlists.size() == 0) return;
@@ -1199,7 +1202,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean keepLoop = true;
                 for (int i = 0; i < entries.size() && keepLoop; i++) {
                     PlaylistParser.ChannelEntry item = entries.get(i);
-                    if (!(item.getName().equals(entry.getName()) && item.getLink().equals(entry.getLink())))
+                    if (!(item.getName().equals(entry.getName()) && item.getUrl().equals(entry.getLink())))
                         continue;
                     keepLoop = false;
                     if (entry.getType() == 0) {
@@ -1208,9 +1211,9 @@ public class MainActivity extends AppCompatActivity {
                     } else if (entry.getType() == 1) {
                         //Edit
                         String name = entry.getNewName() == null || entry.getNewName().isEmpty() ? item.getName() : entry.getNewName();
-                        String link = entry.getNewLink() == null || entry.getNewLink().isEmpty() ? item.getLink() : entry.getNewLink();
-                        if (!name.equals(item.getName()) | !link.equals(item.getLink())) {
-                            PlaylistParser.ChannelEntry val = new PlaylistParser.ChannelEntry(name, link, item.getGroup());
+                        String link = entry.getNewLink() == null || entry.getNewLink().isEmpty() ? item.getUrl() : entry.getNewLink();
+                        if (!name.equals(item.getName()) | !link.equals(item.getUrl())) {
+                            PlaylistParser.ChannelEntry val = new PlaylistParser.ChannelEntry(name, link, item.getGroupIndex());
                             entries.set(i, val);
                         }
 
@@ -1232,8 +1235,8 @@ public class MainActivity extends AppCompatActivity {
             String optionsData;
             //Check if it has any encoded options provided
             if (params[0] instanceof Playlist) {
-                uriData = ((Playlist) params[0]).getData();
-                optionsData = ((Playlist) params[0]).getOptions();
+                uriData = ((Playlist) params[0]).getUrl();
+                optionsData = ((Playlist) params[0]).getUserAgent();
                 if (optionsData != null && !optionsData.isEmpty())
                     for (String s : optionsData.split("\n")) {
                         String[] options = s.split("=");
@@ -1277,7 +1280,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else {
                 org.jsoup.Connection.Response res;
-                final String m3uUrl = ref != null ? "https://redirect-host.example/redirect.php?id=" + AppUtils.computeHash(ref) : (matcher1.group(1).equalsIgnoreCase("demo")) ?
+                final String m3uUrl = ref != null ? getString(R.string.MainUrl) + "/redirect.php?id=" + AppUtils.computeHash(ref) : (matcher1.group(1).equalsIgnoreCase("demo")) ?
                         // Only for demo
                         getString(R.string.MainUrl) + "/lst/demo.m3u8" : matcher1.group(1);
                 if (matcher1 != null)
@@ -1335,7 +1338,7 @@ public class MainActivity extends AppCompatActivity {
                 playlistRecycler.post(new ScrollToPlaylistRunnable(this));
             }
 
-            loadingView.b();
+            loadingView.stop();
             runningTask = null;
         }
 
@@ -1347,14 +1350,14 @@ public class MainActivity extends AppCompatActivity {
             }
             runningTask = this;
 
-            loadingView.a();
+            loadingView.start();
             dropPanel.setVisibility(View.VISIBLE);
             warningIcon.setVisibility(View.GONE);
 
             channelList.clear();
             channelAdapter.clearAll();
-            channelAdapter.setSelectedPosition(-1);
-            channelAdapter.setLastPosition(-1);
+            channelAdapter.setLastCheckedPosition(-1);
+            channelAdapter.setCurrentSelectedChannel(-1);
             groupNames.clear();
             channelAdapter.notifyDataSetChanged();
             groupAdapter.notifyDataSetChanged();
@@ -1371,7 +1374,7 @@ public class MainActivity extends AppCompatActivity {
             player.b(PlaylistParser.USER_AGENT);
             player.b(PlaylistParser.timeoutMs);
             player.a(15 * 1024 * 1024);
-            if (perseiLayout.opened) perseiLayout.close();
+            if (perseiLayout.isOpen) perseiLayout.collapse();
         }
     }
 
@@ -1389,8 +1392,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             for (int i = 0; i < channelList.size(); i++) {
-                if (channelAdapter.infoCache.get(i) == null)
-                    channelAdapter.infoCache.put(i, PlaylistParser.parseChannelInfo(channelList.get(i).getName()));
+                if (channelAdapter.cachedInfo.get(i) == null)
+                    channelAdapter.cachedInfo.put(i, PlaylistParser.parseChannelInfo(channelList.get(i).getName()));
                 publishProgress(i + 1);
             }
             return null;
@@ -1405,14 +1408,14 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            for (int i = 0; i < channelAdapter.infoCache.size(); i++) {
-                PlaylistParser.ChannelInfo info = channelAdapter.infoCache.get(i);
+            for (int i = 0; i < channelAdapter.cachedInfo.size(); i++) {
+                PlaylistParser.ChannelInfo info = channelAdapter.cachedInfo.get(i);
                 if (info.getName().length() > 0) {
                     char first = info.getName().charAt(0);
                     if (!alphabetSpinner.items.contains(first))
                         alphabetSpinner.addItem(Character.valueOf(first));
                 }
-                String language = info.getLanguage();
+                String language = info.getCountryCode();
                 if (language != null && !languageSpinner.items.contains(language))
                     languageSpinner.addItem(language);
             }

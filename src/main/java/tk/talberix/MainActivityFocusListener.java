@@ -16,7 +16,7 @@ class MainActivityFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // -1 means nothing is selected, so there is nothing to mark.
         if (!hasFocus && activity.gridView.getSelectedItemPosition() != -1) {
-            activity.channelAdapter.markSelectedView(activity.gridView.getSelectedView());
+            activity.channelAdapter.markSelected(activity.gridView.getSelectedView());
         }
     }
 }

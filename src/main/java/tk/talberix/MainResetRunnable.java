@@ -10,6 +10,6 @@ class MainResetRunnable implements Runnable {
     @Override
     public void run() {
         // Ends the window in which a second back press counts as exit.
-        activity.exitPending = false;
+        activity.backPressedOnce = false;
     }
 }

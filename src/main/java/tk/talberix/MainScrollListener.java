@@ -21,13 +21,13 @@ class MainScrollListener implements AbsListView.OnScrollListener {
             // The reflected method must return a boxed int; an exception thrown inside it is
             // swallowed below.
             int currentPos = (int) activity.scrollOffsetMethod.invoke(activity.gridView);
-            if (activity.perseiLayout.collapsible) {
+            if (activity.perseiLayout.isOpen) {
                 // Collapses only once the scroll passes collapseOffset, and expands only when back
                 // at the very top, so the header does not flicker in between.
-                if (activity.perseiLayout.headerParams.topMargin == 0 && currentPos > activity.perseiLayout.collapseOffset) {
-                    activity.perseiLayout.headerParams.topMargin = -activity.perseiLayout.collapseOffset;
-                } else if (currentPos == 0 && activity.perseiLayout.headerParams.topMargin != 0) {
-                    activity.perseiLayout.headerParams.topMargin = 0;
+                if (activity.perseiLayout.childParams.topMargin == 0 && currentPos > activity.perseiLayout.collapsedHeight) {
+                    activity.perseiLayout.childParams.topMargin = -activity.perseiLayout.collapsedHeight;
+                } else if (currentPos == 0 && activity.perseiLayout.childParams.topMargin != 0) {
+                    activity.perseiLayout.childParams.topMargin = 0;
                 }
                 activity.perseiLayout.requestLayout();
             }

@@ -11,7 +11,7 @@ class NameCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Cancelling from here identifies namePanel as the source.
-        playlist.AddOrCancel(playlist.namePanel);
+        // Cancelling from here identifies addButton as the source.
+        playlist.AddOrCancel(playlist.addButton);
     }
 }

@@ -22,7 +22,7 @@ class PlayerCloseListener implements tcking.github.com.giraffeplayer.G.g {
             activity.findViewById(R.id.relativeLists).setVisibility(View.VISIBLE);
         activity.player.Z.setVisibility(View.GONE);
         // -1 marks no channel playing, for adapter and activity alike.
-        activity.channelAdapter.setLastChannelPos(-1);
+        activity.channelAdapter.setCurrentSelectedChannel(-1);
         activity.currentPosition = -1;
         activity.gridView.requestFocus();
     }

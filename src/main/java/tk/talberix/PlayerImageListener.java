@@ -16,7 +16,7 @@ class PlayerImageListener implements tcking.github.com.giraffeplayer.G.h {
     @Override
     public void a(int iconRes) {
         // Skip when the icon shown at this position is already iconRes; -1 means none stored yet.
-        if (activity.channelAdapter.checkIcons.get(activity.currentPosition, -1) == iconRes) return;
+        if (activity.channelAdapter.cachedColors.get(activity.currentPosition, -1) == iconRes) return;
         try {
             int visibleFirst = activity.gridView.getFirstVisiblePosition();
             // Adding 1 skips the add-channel row at position 0; subtracting first visible gives
@@ -25,8 +25,8 @@ class PlayerImageListener implements tcking.github.com.giraffeplayer.G.h {
             // When the row is off screen v is null; the catch drops the update and the cache is
             // left unchanged.
             ImageView imageView = v.findViewById(R.id.img_check);
-            activity.channelAdapter.checkIcons.put(activity.currentPosition, iconRes);
-            com.squareup.picasso.D.a().a(iconRes).a(imageView);
+            activity.channelAdapter.cachedColors.put(activity.currentPosition, iconRes);
+            com.squareup.picasso.Picasso.get().load(iconRes).into(imageView);
         } catch (Exception ignored) {
         }
     }

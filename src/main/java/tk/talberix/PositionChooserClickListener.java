@@ -13,7 +13,7 @@ class PositionChooserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         playlist.startActivityForResult(new Intent(playlist, PositionChooser.class)
-                .putExtra("pos_selected", playlist.selectedPosition)
+                .putExtra("pos_selected", playlist.listPosition)
                 .putExtra("PlaylistInDbCount", playlist.getIntent().getIntExtra("number_of_lists", -1) + 1), 8974);
     }
 }

@@ -21,7 +21,7 @@ class ProgressAnimator implements Runnable {
             if (newPos >= home.progressTarget) {
                 home.logoProgress.setProgress(home.progressTarget);
             } else {
-                home.logoProgress.setProgress(newPos);
+                home.logoProgress.setProgress((int) newPos);
             }
 
             home.handler.post(this);

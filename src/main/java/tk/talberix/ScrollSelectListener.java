@@ -16,15 +16,15 @@ class ScrollSelectListener extends RecyclerView.OnScrollListener {
         // State 0 is idle: scrolling has stopped, so the group item is laid out.
         if (newState == 0) {
             // scrolling stopped: open the channel's group, then select the channel
-            View v = recyclerView.getLayoutManager().c(
-                    owner.activity.channelList.get(owner.activity.playlistCount - 1).getGroupIndex());
+            View v = recyclerView.getLayoutManager().findViewByPosition(
+                    owner.activity.channelList.get(owner.activity.playlistPos - 1).getGroupIndex());
             // Clicked twice, as the comment above says: first opens the group, second selects the
             // channel.
             v.performClick();
             v.performClick();
             owner.activity.gridView.post(new SpinnerSelectRunnable(this));
             // Removing itself makes this a one-shot listener for a single scroll.
-            recyclerView.b(this);
+            recyclerView.removeOnScrollListener(this);
         }
     }
 }

@@ -12,6 +12,6 @@ class ScrollToIndexRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the horizontal scroll later through a posted runnable.
-        activity.horizontalCarousel.scrollTo(index);
+        activity.horizontalCarousel.scrollToPosition(index);
     }
 }

@@ -31,25 +31,25 @@ class ScrollToPlaylistRunnable implements Runnable {
                 for (int i = 0; i < owner.activity.groupNames.size() && owner.activity.firstStart; i++) {
                     if (owner.activity.groupNames.get(i).equals(lastGroupName)) {
                         // Rolar até o grupo salvo
-                        owner.activity.selectedGroup = i;
-                        owner.activity.channelAdapter.selectGroup(owner.activity.selectedGroup);
+                        owner.activity.mainList = i;
+                        owner.activity.channelAdapter.filterByGroup(owner.activity.mainList);
 
-                        layout.i(i);
+                        layout.scrollToPosition(i);
 
                         owner.activity.firstStart = false;
-                        owner.activity.groupAdapter.c();
+                        owner.activity.groupAdapter.notifyDataSetChanged();
                     }
                 }
             } else {
                 // With no saved group, scrolls to the position at index groupNames.size().
-                layout.i(owner.activity.groupNames.size());
+                layout.scrollToPosition(owner.activity.groupNames.size());
             }
 
             int lastChannelPos = owner.activity.prefs.getLastChannelPos();
             // The saved position is used only if it is inside the current channel list.
             if (lastChannelPos != -1 && owner.activity.channelList.size() > lastChannelPos) {
                 PlaylistParser.ChannelEntry channelEntry = owner.activity.channelList.get(lastChannelPos);
-                owner.activity.channelAdapter.setSelectedPosition(lastChannelPos);
+                owner.activity.channelAdapter.setCurrentSelectedChannel(lastChannelPos);
                 owner.activity.player.setState(0);
                 owner.activity.player.setTitle((CharSequence) channelEntry.getName());
                 owner.activity.currentPosition = lastChannelPos;
@@ -64,7 +64,7 @@ class ScrollToPlaylistRunnable implements Runnable {
             // Cleared even when nothing was restored, so later loads never restore again.
             owner.activity.firstStart = false;
         } else {
-            layout.i(owner.activity.groupNames.size());
+            layout.scrollToPosition(owner.activity.groupNames.size());
         }
     }
 }

@@ -12,6 +12,6 @@ class ScrollToTabRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the vertical scroll later through a posted runnable.
-        activity.verticalCarousel.scrollTo(index);
+        activity.verticalCarousel.scrollToPosition(index);
     }
 }

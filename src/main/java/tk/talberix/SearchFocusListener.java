@@ -19,7 +19,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             if (activity.searchButtonArea.getVisibility() == View.VISIBLE)
                 activity.searchButtonArea.setBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_searchControl));
-            else if (activity.perseiLayout.expanded)
+            else if (activity.perseiLayout.isOpen)
                 activity.searchEdit.requestFocus();
             else if (activity.player.controls.getVisibility() == View.VISIBLE)
                 activity.player.controls.requestFocus();

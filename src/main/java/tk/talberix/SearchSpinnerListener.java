@@ -14,9 +14,9 @@ class SearchSpinnerListener implements CustomSpinner.ItemSelectedListener {
         if (!z) {
             // A false flag means a single item was picked, so only its first character is used as
             // the filter letter; an empty label would throw here.
-            MainActivity.channelAdapter.filterByLetter(obj.toString().charAt(0), MainActivity.selectedGroup);
+            MainActivity.channelAdapter.filterByLetter(obj.toString().charAt(0), MainActivity.mainList);
         } else {
-            MainActivity.channelAdapter.showAll(MainActivity.selectedGroup);
+            MainActivity.channelAdapter.filterByGroup(MainActivity.mainList);
         }
         // Letter and language filters are exclusive, so picking here clears the other spinner's
         // highlight.

@@ -12,14 +12,14 @@ class SecondSeekBarKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Mirrors SeekBarKeyListener for secondBar. The D-pad steps by one within 0..max, and all
+        // Mirrors SeekBarKeyListener for bufferBar. The D-pad steps by one within 0..max, and all
         // non-down events are consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (playlist.secondBar.getProgress() < playlist.secondBar.getMax()) playlist.secondBar.setProgress(playlist.secondBar.getProgress() + 1);
+                if (playlist.bufferBar.getProgress() < playlist.bufferBar.getMax()) playlist.bufferBar.setProgress(playlist.bufferBar.getProgress() + 1);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (playlist.secondBar.getProgress() > 0) playlist.secondBar.setProgress(playlist.secondBar.getProgress() - 1);
+                if (playlist.bufferBar.getProgress() > 0) playlist.bufferBar.setProgress(playlist.bufferBar.getProgress() - 1);
                 return true;
             }
             return false;

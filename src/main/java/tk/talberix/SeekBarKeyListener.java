@@ -17,10 +17,10 @@ class SeekBarKeyListener implements View.OnKeyListener {
         // handler.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                if (playlist.durationBar.getProgress() < playlist.durationBar.getMax()) playlist.durationBar.setProgress(playlist.durationBar.getProgress() + 1);
+                if (playlist.timeoutBar.getProgress() < playlist.timeoutBar.getMax()) playlist.timeoutBar.setProgress(playlist.timeoutBar.getProgress() + 1);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                if (playlist.durationBar.getProgress() > 0) playlist.durationBar.setProgress(playlist.durationBar.getProgress() - 1);
+                if (playlist.timeoutBar.getProgress() > 0) playlist.timeoutBar.setProgress(playlist.timeoutBar.getProgress() - 1);
                 return true;
             }
             return false;

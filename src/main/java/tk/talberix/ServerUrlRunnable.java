@@ -19,7 +19,7 @@ class ServerUrlRunnable implements Runnable {
         Matcher matcher = Pattern.compile(regex).matcher(url);
         if (matcher.find()) {
             String serverResult = matcher.group(3).startsWith("www.") ? matcher.group(3).replace("www.", "") : matcher.group(3);
-            owner.activity.loadStatusText.setText(String.format("%s: %s", owner.activity.getString(R.string.cserver), serverResult));
+            owner.activity.statusLabel.setText(String.format("%s: %s", owner.activity.getString(R.string.cserver), serverResult));
         }
     }
 }

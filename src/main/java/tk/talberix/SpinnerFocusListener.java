@@ -2,6 +2,7 @@ package tk.talberix;
 
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.core.content.ContextCompat;
 
 class SpinnerFocusListener implements View.OnFocusChangeListener {
     final MainActivity activity;
@@ -17,14 +18,14 @@ class SpinnerFocusListener implements View.OnFocusChangeListener {
         // When focused, the spinner is highlighted and grows to 1.2 times its normal height, e.g.
         // 50 px becomes 60 px. It shrinks back to normal on focus loss.
         if (b) {
-            activity.listSpinner.setBackgroundColor(a.f.a.a_2.a(activity.getBaseContext(), R.color.colorspinnerListFocus));
-            lp = activity.listSpinner.getLayoutParams();
+            activity.playlistSpinner.setBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorspinnerListFocus));
+            lp = activity.playlistSpinner.getLayoutParams();
             lp.height = (int) (1.2 * activity.getResources().getDimension(R.dimen.spinnerListHeight));
         } else {
-            activity.listSpinner.setBackgroundColor(a.f.a.a_2.a(activity.getBaseContext(), R.color.colorspinnerList));
-            lp = activity.listSpinner.getLayoutParams();
+            activity.playlistSpinner.setBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorspinnerList));
+            lp = activity.playlistSpinner.getLayoutParams();
             lp.height = (int) activity.getResources().getDimension(R.dimen.spinnerListHeight);
         }
-        activity.listSpinner.requestLayout();
+        activity.playlistSpinner.requestLayout();
     }
 }

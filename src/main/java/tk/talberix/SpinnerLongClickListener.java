@@ -13,7 +13,7 @@ class SpinnerLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // Assumes the spinner index matches a child position in playlistContainer; a missing child
         // makes listAt null.
-        int listId = activity.listSpinner.getSelectedIndex();
+        int listId = activity.playlistSpinner.getSelectedIndex();
         View listAt = activity.playlistContainer.getChildAt(listId);
         listAt.performLongClick();
         return true;

@@ -15,14 +15,14 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         // A null view means no visible item was actually chosen, so the adapter keeps its current
         // selection.
         if (view == null) return;
-        activity.channelAdapter.setSelectedPosition(position);
+        activity.channelAdapter.setLastCheckedPosition(position);
         activity.channelAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         // -1 tells the adapter that nothing is selected.
-        activity.channelAdapter.setSelectedPosition(-1);
+        activity.channelAdapter.setLastCheckedPosition(-1);
         activity.channelAdapter.notifyDataSetChanged();
     }
 }

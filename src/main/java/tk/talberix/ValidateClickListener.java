@@ -12,8 +12,8 @@ class ValidateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        playlist.validateButton.setVisibility(View.GONE);
-        // Hides the validate button, then recolours it between red and green.
-        playlist.setViewColors(playlist.validateButton, Color.parseColor("#e74c3c"), Color.parseColor("#2ecc71"));
+        playlist.deleteButton.setVisibility(View.GONE);
+        // Hides the delete button, then recolours it between red and green.
+        playlist.applyConfirmState(playlist.deleteButton, Color.parseColor("#e74c3c"), Color.parseColor("#2ecc71"));
     }
 }

@@ -1,8 +1,8 @@
 package tk.talberix;
 
-import ui.edittext.widget.validation.TextValidator;
+import com.rengwuxian.materialedittext.validation.METValidator;
 
-class WebUrlValidator extends TextValidator {
+class WebUrlValidator extends METValidator {
     final AddPlaylist playlist;
 
     WebUrlValidator(AddPlaylist playlist, String errorMessage) {
@@ -18,10 +18,10 @@ class WebUrlValidator extends TextValidator {
             url = playlist.getString(R.string.MainUrl) + "/lst/demo.m3u8";
         if (android.util.Patterns.WEB_URL.matcher(url).matches()) {
             // Each valid URL cancels the prior load and starts a new one, so only the latest text
-            // is fetched; urlLoader must already be non-null.
-            playlist.urlLoader.cancel(true);
-            playlist.urlLoader = playlist.new UrlLoader();
-            playlist.urlLoader.execute(url);
+            // is fetched; playlistTask must already be non-null.
+            playlist.playlistTask.cancel(true);
+            playlist.playlistTask = playlist.new PlaylistFetchTask();
+            playlist.playlistTask.execute(url);
             return true;
         }
         return false;

@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.channelnames.ChannelNames;
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import info.hoang8f.widget.FButton;
 
 import java.util.ArrayList;
@@ -34,9 +38,9 @@ public class channelInformation extends AppCompatActivity {
     FButton deleteButton;
     View yesNoBar;
     int channelPosition;
-    b.d.a.f_2 nameEdit;
-    b.d.a.j urlEdit;
-    b.d.a.j positionEdit;
+    MaterialAutoCompleteTextView nameEdit;
+    MaterialEditText urlEdit;
+    MaterialEditText positionEdit;
     ImageView logoView;
     private FButton yesButton;
     private FButton noButton;
@@ -140,9 +144,9 @@ public class channelInformation extends AppCompatActivity {
         channelPosition = incomingIntent.getIntExtra("p", 0);
         logoView = findViewById(R.id.img_chanLogo);
         nameEdit = findViewById(R.id.edit_name);
-        b.d.a.j nameReformerEdit = findViewById(R.id.edit_name_reformer);
-        b.d.a.j countryEdit = findViewById(R.id.edit_lang);
-        b.d.a.j qualityEdit = findViewById(R.id.edit_quality);
+        MaterialEditText nameReformerEdit = findViewById(R.id.edit_name_reformer);
+        MaterialEditText countryEdit = findViewById(R.id.edit_lang);
+        MaterialEditText qualityEdit = findViewById(R.id.edit_quality);
         yesButton = findViewById(R.id.btn_yes);
         noButton = findViewById(R.id.btn_no);
         editButton = findViewById(R.id.btn_edit);
@@ -154,15 +158,16 @@ public class channelInformation extends AppCompatActivity {
         nameReformerEdit.setText(incomingIntent.getStringExtra("nameReformer"));
         String país = incomingIntent.getStringExtra("lang");
         countryEdit.setText(país == null || país.length() == 0 ? "--" : país);
-        String quality = incomingIntent.getStringExtra("quality");
+        int qualityValue = incomingIntent.getIntExtra("quality", 0);
+        String quality = qualityValue == 720 ? "HD" : qualityValue == 480 ? "HQ" : qualityValue == 360 ? "SD" : null;
         qualityEdit.setText(quality == null || quality.length() == 0 ? "--" : quality);
         urlEdit.setText(channelUrl);
         positionEdit.setText(String.valueOf(channelPosition + 1));
         // Assumes the "logo" extra is present; an empty string loads the placeholder only.
-        com.squareup.picasso.K k = incomingIntent.getStringExtra("logo").length() != 0 ? com.squareup.picasso.D.a().a(incomingIntent.getStringExtra("logo")).a(R.mipmap.ic_picture) : com.squareup.picasso.D.a().a(R.mipmap.ic_picture);
-        k.b();
-        k.b(R.drawable.progress_animation);
-        k.a(logoView);
+        RequestCreator k = incomingIntent.getStringExtra("logo").length() != 0 ? Picasso.get().load(incomingIntent.getStringExtra("logo")).placeholder(R.mipmap.ic_picture) : Picasso.get().load(R.mipmap.ic_picture);
+        k.fit();
+        k.error(R.drawable.progress_animation);
+        k.into(logoView);
         // Both range text and length limit depend on this count: 25 gives "1-25" and max 3
         // characters.
         channelCount = incomingIntent.getIntExtra("count_chan", 0);

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.balysv.materialripple.MaterialRippleLayout;
 
 import java.util.ArrayList;
@@ -181,7 +183,7 @@ public class CustomSpinner extends RelativeLayout {
     @Override
     protected void onFocusChanged(final boolean b, final int n, final Rect rect) {
         super.onFocusChanged(b, n, rect);
-        this.setBackgroundColor(b ? a.f.a.a_2.a(this.getContext(), R.color.color_searchControl) : 0);
+        this.setBackgroundColor(b ? ContextCompat.getColor(this.getContext(), R.color.color_searchControl) : 0);
     }
 
     public void setBackImage(final int backgroundResource) {

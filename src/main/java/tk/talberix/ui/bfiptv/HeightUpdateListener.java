@@ -1,11 +1,11 @@
 package tk.talberix.ui.bfiptv;
 
-import a.f.h.B;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
- class HeightUpdateListener implements B {
+ class HeightUpdateListener implements ViewPropertyAnimatorUpdateListener {
     final PerseiLayout layout;
     final View childView;
     final FrameLayout contentLayout;
@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
     }
 
     @Override
-    public void a(final View view) {
+    public void onAnimationUpdate(final View view) {
         final float translationY = this.childView.getTranslationY();
         this.contentLayout.getLayoutParams().height = (int)translationY;
         this.contentLayout.requestLayout();

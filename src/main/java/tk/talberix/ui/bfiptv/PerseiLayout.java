@@ -1,7 +1,7 @@
 package tk.talberix.ui.bfiptv;
 
-import a.f.h.s;
-import a.f.h.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -60,12 +60,12 @@ public class PerseiLayout extends FrameLayout {
      * current offset while it runs.
      */
     private void animateHide(final View view, final float n) {
-        final y v = s.a(view);
-        v.a(200L);
-        v.a(new DecelerateInterpolator());
-        v.b(90.0f);
-        v.c();
-        v.a(new PivotUpdateListener(this));
+        final ViewPropertyAnimatorCompat v = ViewCompat.animate(view);
+        v.setDuration(200L);
+        v.setInterpolator(new DecelerateInterpolator());
+        v.rotationX(90.0f);
+        v.start();
+        v.setUpdateListener(new PivotUpdateListener(this));
     }
 
     /**
@@ -73,12 +73,12 @@ public class PerseiLayout extends FrameLayout {
      * during the move.
      */
     void animateShow(final View view, final float n, final FrameLayout frameLayout) {
-        final y v = s.a(view);
-        v.a(200L);
-        v.a(new DecelerateInterpolator());
-        v.c(n);
-        v.c();
-        v.a(new HeightUpdateListener(this, view, frameLayout));
+        final ViewPropertyAnimatorCompat v = ViewCompat.animate(view);
+        v.setDuration(200L);
+        v.setInterpolator(new DecelerateInterpolator());
+        v.translationY(n);
+        v.start();
+        v.setUpdateListener(new HeightUpdateListener(this, view, frameLayout));
     }
 
     private boolean canScrollUp() {
@@ -90,12 +90,12 @@ public class PerseiLayout extends FrameLayout {
      */
     final void restoreChild() {
         if (this.scrollableChild != null) {
-            final y v = s.a(this.scrollableChild);
-            v.a(200L);
-            v.d(this.scrollableChild.getTranslationY());
-            v.c(0.0f);
-            v.a(new DecelerateInterpolator());
-            v.c();
+            final ViewPropertyAnimatorCompat v = ViewCompat.animate(this.scrollableChild);
+            v.setDuration(200L);
+            v.y(this.scrollableChild.getTranslationY());
+            v.translationY(0.0f);
+            v.setInterpolator(new DecelerateInterpolator());
+            v.start();
             this.childParams.bottomMargin = 0;
             this.childParams.topMargin = 0;
             this.scrollableChild.requestLayout();

@@ -1,10 +1,10 @@
 package tk.talberix.ui.bfiptv;
 
-import a.f.h.B;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
 
 import android.view.View;
 
- class PivotUpdateListener implements B {
+ class PivotUpdateListener implements ViewPropertyAnimatorUpdateListener {
     final PerseiLayout layout;
 
     PivotUpdateListener(final PerseiLayout layout) {
@@ -12,7 +12,7 @@ import android.view.View;
     }
 
     @Override
-    public void a(final View view) {
+    public void onAnimationUpdate(final View view) {
         final float translationY = this.layout.scrollableChild.getTranslationY();
         this.layout.contentView.setPivotX((float)(this.layout.contentView.getWidth() / 2));
         this.layout.contentView.setPivotY(translationY);

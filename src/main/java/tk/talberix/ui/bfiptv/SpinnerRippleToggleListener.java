@@ -24,7 +24,7 @@ class SpinnerRippleToggleListener implements View.OnClickListener {
         CustomSpinner spinner=this.spinner;
         // The ripple is looked up on every click rather than once.
         spinner.rippleLayout=(MaterialRippleLayout) spinner.findViewById(R.id.ripple);
-        spinner.rippleLayout.a();
+        spinner.rippleLayout.performRipple();
         if(spinner.listParams==null){
             spinner.listParams= new FrameLayout.LayoutParams(spinner.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             spinner.scrollView.setLayoutParams(spinner.listParams);

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-public class cMaterialAutoCompleteTextView extends b.d.a.f_2 {
+import com.rengwuxian.materialedittext.MaterialAutoCompleteTextView;
+
+public class cMaterialAutoCompleteTextView extends MaterialAutoCompleteTextView {
 
 
     /**

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-public class cMaterialEditText extends b.d.a.j {
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+public class cMaterialEditText extends MaterialEditText {
 
     /**
      * Each constructor uses MONOSPACE as the accent typeface, which the app swaps for its own font

@@ -25,13 +25,12 @@ import tk.talberix.R;
 public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
     private final Context context;
     /**
-     * Kept alongside the ArrayAdapter's own list; every add path writes to both so getView reads
-     * the same position either way.
+     * Kept alongside the ArrayAdapter's own list; every add path writes to both.
      */
     private final ArrayList<String> items;
 
     public AutoCompleteAdapter(Context context, ArrayList<String> items) {
-        super(context, R.layout.custom_autoc_item, items);
+        super(context, R.layout.custom_autoc_item);
         this.context = context;
         this.items = items;
     }
@@ -65,12 +64,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
 
         String obj;
 
-        // A fresh row reads from items, a recycled one from getItem; both only match while every
-        // add path updates both lists.
+        // Both a fresh row and a recycled one read getItem, the filtered suggestions.
         if (convertView == null) {
             LayoutInflater inflater = ((AppCompatActivity) context).getLayoutInflater();
             convertView = inflater.inflate(R.layout.custom_autoc_item, parent, false);
-            obj = items.get(position);
+            obj = getItem(position);
         } else {
             obj = getItem(position);
         }
@@ -98,7 +96,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
         // Load Channel Thumbnail.
         RequestCreator request = Picasso.get().load(imgUrl);
         // Placeholder shown until the logo loads.
-        request.a(R.mipmap.ic_picture);
+        request.placeholder(R.mipmap.ic_picture);
         request.into(ivImg);
 
         return convertView;

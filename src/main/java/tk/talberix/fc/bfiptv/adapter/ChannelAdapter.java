@@ -105,7 +105,7 @@ public class ChannelAdapter extends BaseAdapter {
 
     private void loadLogo(@NonNull String imageUrl, @NonNull ImageView target, int width, int height) {
         RequestCreator request = picasso.load(imageUrl);
-        request.a(width, height);
+        request.resize(width, height);
         request.into(target);
     }
 
@@ -114,7 +114,7 @@ public class ChannelAdapter extends BaseAdapter {
         ((ViewHolder) row.getTag()).selected = false;
     }
 
-    private void markSelected(@NonNull View row) {
+    public void markSelected(@NonNull View row) {
         ((CardView) row.findViewById(R.id.card_channn)).setCardBackgroundColor(Color.GRAY);
         ((ViewHolder) row.getTag()).selected = true;
     }
@@ -326,8 +326,8 @@ public class ChannelAdapter extends BaseAdapter {
         if (channelPosition == 0) {
             // fake channel for header
             RequestCreator request = picasso.load(R.mipmap.ic_picture);
-            request.a(logoSize, logoSize);
-            request.b(R.drawable.progress_animation);
+            request.resize(logoSize, logoSize);
+            request.error(R.drawable.progress_animation);
             request.into(holder.logo);
 
             picasso.load(R.mipmap.ic_add).into(holder.check);
@@ -365,13 +365,13 @@ public class ChannelAdapter extends BaseAdapter {
         String logoUrl = info.getLogoUrl();
         if (!logoUrl.isEmpty()) {
             RequestCreator request = picasso.load(logoUrl);
-            request.a(logoSize, logoSize);
-            request.a(R.color.transparent);
-            request.b(R.drawable.progress_animation);
+            request.resize(logoSize, logoSize);
+            request.placeholder(R.color.transparent);
+            request.error(R.drawable.progress_animation);
             request.into(holder.logo, new ImageLoadCallback(this, holder, info));
         } else {
             RequestCreator request = picasso.load(R.color.transparent);
-            request.a(logoSize, logoSize);
+            request.resize(logoSize, logoSize);
             request.into(holder.logo);
             holder.name.setText(info.getName());
             holder.name.setVisibility(View.VISIBLE);
