@@ -61,7 +61,7 @@ public class AddChannel extends AppCompatActivity {
         nameField = (MaterialAutoCompleteTextView) findViewById(R.id.edit_name);
         urlField = (MaterialEditText) findViewById(R.id.edit_url);
 
-        playlistName.setText(this.getIntent().getStringExtra("current_list_name"));
+        playlistName.setText(getString(R.string.listName, this.getIntent().getIntExtra("current_list_position", 0)));
 
         final AutoCompleteAdapter autoCompleteAdapter = new AutoCompleteAdapter(this, suggestions);
         // A threshold of 1 shows suggestions from the first typed character.

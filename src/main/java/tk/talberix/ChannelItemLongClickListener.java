@@ -29,8 +29,6 @@ class ChannelItemLongClickListener implements AdapterView.OnItemLongClickListene
         addChannelIntent.putExtra("url", ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getUrl());
         addChannelIntent.putExtra("nameReformer", activity.channelAdapter.cachedInfo.get(view.getId()).getName());
         addChannelIntent.putExtra("lang", activity.channelAdapter.cachedInfo.get(view.getId()).getCountryCode());
-        // Sent as an int, while the editor reads "quality" as a string extra, so that read gets
-        // null and shows "--".
         addChannelIntent.putExtra("quality", activity.channelAdapter.cachedInfo.get(view.getId()).getQuality());
         addChannelIntent.putExtra("p", view.getId());
         addChannelIntent.putExtra("count_chan", activity.channelList.size());

@@ -91,7 +91,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
 
         String code_file = Character.toString(firstChar);
         // The name is inserted as is, so spaces or slashes in it go into the URL path.
-        String imgUrl = "https://www.channel-logos.example/lgs/" + code_file + "/" + channelName + ".png";
+        String imgUrl = context.getString(R.string.MainUrl) + "/lgs/" + code_file + "/" + channelName + ".png";
 
         // Load Channel Thumbnail.
         RequestCreator request = Picasso.get().load(imgUrl);
