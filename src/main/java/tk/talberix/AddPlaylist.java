@@ -750,7 +750,7 @@ public class AddPlaylist extends AppCompatActivity {
             if (file.exists()) file.delete();
             // Builds the export from the playlists saved in the database, read from the worker
             // thread.
-            if (!AppUtils.writeToFile(AppUtils.buildExport(AddPlaylist.this, n), file)) return (RotateLoading) params[3];
+            AppUtils.writeToFile(AppUtils.buildExport(AddPlaylist.this, n), file);
             // The ok mark is posted to the UI thread from inside doInBackground, before
             // onPostExecute stops the spinner.
             runOnUiThread(new Runnable() {

@@ -156,17 +156,15 @@ final class AppUtils {
     }
 
     /**
-     * Writes text to file as UTF-8, replacing what it held; false when the file cannot be written.
+     * Writes text to file as UTF-8, replacing what it held.
      */
-    static boolean writeToFile(String text, File file) {
+    static void writeToFile(String text, File file) {
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
             outputStream.write(text.getBytes(Charset.forName("UTF-8")));
             outputStream.close();
-            return true;
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
         }
     }
 
