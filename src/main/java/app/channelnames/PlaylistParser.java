@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 public class PlaylistParser {
     public static String USER_AGENT = "Mozilla/5.0 (Windows NT 10.0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/57.0.2987.98 Safari/537.36";
     public static int timeoutMs = 600000;
+    public static String serverUrl;
     private static final ArrayList<String> countryCodes = new ArrayList<>();
     private static final ChannelNames letterPatterns = new ChannelNames();
     private static final Pattern qualityTagPattern = Pattern.compile("( |^)( |MYHD|OSN|H 265|ARAB|FULL|FULLHD|HD|HQ|SD|LIVE|1080P|TS|PK|VIP|ARABIC)+( |$)");
@@ -35,7 +36,7 @@ public class PlaylistParser {
             // The rewrites run in order: punctuation becomes spaces, the country token is dropped,
             // and digits are split from letters, so "MTV1" becomes "MTV 1". The space collapses
             // come last so they tidy up the gaps the earlier steps leave.
-            cleanName = name.replaceAll("\\W|_", " ")
+            cleanName = name.replaceAll("(?U)\\W|_", " ")
                     .replaceAll("([\\w])\\.([\\w])", "$1 $2") // K.T.V
                     .replaceAll("(\\b|_)(" + code + ")(\\b|_)", "") // AR
                     .replaceAll("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)", " ") // MTV1
@@ -63,7 +64,7 @@ public class PlaylistParser {
             // A logo URL is built only when the cleaned name appears in the list for its first
             // character. Otherwise logoUrl stays the empty string.
             if (ListUtils.containsString(ChannelNames.namesByLetter.get(letter), cleanName)) {
-                logoUrl = "https://www.logos.example/lgs/" + letter + '/' + cleanName + ".png";
+                logoUrl = serverUrl + "/lgs/" + letter + '/' + cleanName + ".png";
             }
         }
         // This tests the upper-cased raw name, not the cleaned one. The checks are substring
@@ -110,6 +111,11 @@ public class PlaylistParser {
             if (s.contains("XXX") || s.contains("ADULT") ||
                     s.contains("XXL") || s.contains("SEX") || s.contains("PRIVATE")) {
                 groupNames.remove(i);
+                for (int j = 0; j < channels.size(); j++) {
+                    ChannelEntry c = channels.get(j);
+                    if (c.getGroupIndex() >= i)
+                        channels.set(j, new ChannelEntry(c.getName(), c.getUrl(), c.getGroupIndex() == i ? -1 : c.getGroupIndex() - 1));
+                }
                 i--;
             }
         }
@@ -174,7 +180,7 @@ public class PlaylistParser {
             // Unlike channel names, group names keep their country codes and quality tags. Names
             // of three characters or fewer are only upper-cased.
             if (nameUp.length() > 3) {
-                nameUp = nameUp.replaceAll("\\W|_", " ")
+                nameUp = nameUp.replaceAll("(?U)\\W|_", " ")
                         .replaceAll("([\\w])\\.([\\w])", "$1 $2") // K.T.V
                         .replaceAll("(?<=\\D)(?=\\d)|(?<=\\d)(?=\\D)", " ") // MTV1
                         .replaceAll("\u00A0| {2}", " ")

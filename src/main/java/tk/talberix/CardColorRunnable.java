@@ -27,7 +27,8 @@ class CardColorRunnable implements Runnable {
             // Removing before adding keeps a listener from being registered twice.
             activity.playlistRecycler.removeOnScrollListener(l);
             activity.playlistRecycler.addOnScrollListener(l);
-            activity.playlistRecycler.smoothScrollToPosition(activity.channelList.get(activity.playlistPos - 1).getGroupIndex());
+            activity.playlistRecycler.smoothScrollToPosition(activity.channelList.get(activity.playlistPos - 1).getGroupIndex() == -1
+                    ? activity.groupNames.size() : activity.channelList.get(activity.playlistPos - 1).getGroupIndex());
         } else
             activity.gridView.setSelection(
                     activity.playlistPos != 0

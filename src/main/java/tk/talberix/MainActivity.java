@@ -37,7 +37,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -272,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
                         //Delete
                         channelAdapter.filtered.remove(index);
                         channelList.remove(i);
-                        channelAdapter.cachedInfo.remove(i);
+                        channelAdapter.cachedInfo.clear();
                         //Update color
                         SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
                         for (int j = i + 1; j < sparseIntArray.size(); j++) {
@@ -305,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
 
                             //Update channel names and links
                             PlaylistParser.ChannelInfo val2 = channelAdapter.cachedInfo.get(i);
-                            channelAdapter.cachedInfo.remove(i);
+                            channelAdapter.cachedInfo.clear();
                             channelAdapter.cachedInfo.put(position, val2);
 
                             //Update color
@@ -340,9 +339,9 @@ public class MainActivity extends AppCompatActivity {
             // An earlier edit of the same channel was merged: rebuild the saved changes without its line
             if (!shouldSet) {
                 StringBuilder sb = new StringBuilder();
-                String[] result = list.getChanges().split("\n");
+                String[] result = list.getChanges().split("\n(?=[A-Z]\\{)");
                 for (int i2 = 0; i2 < result.length; i2++) {
-                    if (i2 != i) {
+                    if (i2 != i - 1) {
                         sb.append(result[i2]).append("\n");
                     }
                 }
@@ -738,10 +737,10 @@ public class MainActivity extends AppCompatActivity {
                 item.setSortOrder(intent.getIntExtra("position", -1));
 
                 App.database.update("playlist", cv, "Id=" + item.getId(), null);
-                playlists.set(i, item);
+                playlists.add(item.getSortOrder() - 1, playlists.remove(i));
                 playlistNames.set(i, getString(R.string.listName, item.getSortOrder()));
                 if (currentListId == pendingPlaylistId)
-                    playlistContainer.getChildAt(i).performClick();
+                    playlistContainer.getChildAt(item.getSortOrder() - 1).performClick();
             } else {
                 App.database.delete("playlist", "Id=" + item.getId(), null);
                 playlists.remove(i);
@@ -845,6 +844,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         FirebaseAnalytics.getInstance(this);
         prefs = new UserPrefs(this);
+        PlaylistParser.serverUrl = getString(R.string.MainUrl);
 
         ViewGroup.MarginLayoutParams param2 = (ViewGroup.MarginLayoutParams) findViewById(android.R.id.content).getLayoutParams();
         findViewById(android.R.id.content).post(new StatusBarInsetRunnable(this, param2));
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
                     new MainActivity.LoadPlaylistTask().execute(data);
             } else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && AppUtils.isStoragePermissionDenied(this)) {
-                    ActivityCompat.requestPermissions(this,
+                    requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444444);
                     return;
                 }
@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         if (!firstStart) {
-            if (mainList > 0)
+            if (mainList >= 0)
                 prefs.setLastGroupName(groupNames.get(mainList));
             else
                 prefs.setLastGroupName(null);
@@ -1183,6 +1183,7 @@ public class MainActivity extends AppCompatActivity {
                             entry.setType(2);
                             entry.setName(ch[0]);
                             entry.setLink(ch[1]);
+                            entry.setGroup(ch[2]);
                             break;
                     }
                     playlist.addChange(entry);
@@ -1323,10 +1324,10 @@ public class MainActivity extends AppCompatActivity {
 
                 PlaylistParser.PlaylistResult result = (PlaylistParser.PlaylistResult) o;
                 ArrayList<PlaylistParser.ChannelEntry> entries = result.channels;
+                groupNames.addAll(result.channelNames);
                 mergeChannelChanges(entries);
                 mainList = -1;
 
-                groupNames.addAll(result.channelNames);
                 groupAdapter.notifyDataSetChanged();
                 channelList.addAll(entries);
                 channelAdapter.filtered.addAll(entries);

@@ -21,7 +21,7 @@ class PlayerImageListener implements tcking.github.com.giraffeplayer.G.h {
             int visibleFirst = activity.gridView.getFirstVisiblePosition();
             // Adding 1 skips the add-channel row at position 0; subtracting first visible gives
             // the child index.
-            View v = activity.gridView.getChildAt(activity.currentPosition + 1 - visibleFirst);
+            View v = activity.gridView.getChildAt(activity.channelAdapter.filtered.indexOf(activity.channelList.get(activity.currentPosition)) + 1 - visibleFirst);
             // When the row is off screen v is null; the catch drops the update and the cache is
             // left unchanged.
             ImageView imageView = v.findViewById(R.id.img_check);

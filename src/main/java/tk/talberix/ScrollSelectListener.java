@@ -17,7 +17,8 @@ class ScrollSelectListener extends RecyclerView.OnScrollListener {
         if (newState == 0) {
             // scrolling stopped: open the channel's group, then select the channel
             View v = recyclerView.getLayoutManager().findViewByPosition(
-                    owner.activity.channelList.get(owner.activity.playlistPos - 1).getGroupIndex());
+                    owner.activity.channelList.get(owner.activity.playlistPos - 1).getGroupIndex() == -1
+                            ? owner.activity.groupNames.size() : owner.activity.channelList.get(owner.activity.playlistPos - 1).getGroupIndex());
             // Clicked twice, as the comment above says: first opens the group, second selects the
             // channel.
             v.performClick();

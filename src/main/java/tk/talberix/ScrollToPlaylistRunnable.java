@@ -65,6 +65,7 @@ class ScrollToPlaylistRunnable implements Runnable {
             owner.activity.firstStart = false;
         } else {
             layout.scrollToPosition(owner.activity.groupNames.size());
+            owner.activity.firstStart = false;
         }
     }
 }
