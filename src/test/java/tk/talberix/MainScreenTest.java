@@ -52,7 +52,8 @@ public class MainScreenTest {
     HttpServer server, logoServer;
 
     @After
-    public void stopServers() {
+    public void stopServers() throws Exception {
+        AppHost.settle();
         if (server != null) server.stop(0);
         if (logoServer != null) logoServer.stop(0);
     }

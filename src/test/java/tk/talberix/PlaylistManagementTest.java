@@ -59,7 +59,8 @@ public class PlaylistManagementTest {
     }
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
+        AppHost.settle();
         server.stop(0);
         PlaylistParser.USER_AGENT = userAgent;
         PlaylistParser.timeoutMs = timeout;

@@ -91,7 +91,7 @@ public class AppServer {
                     return;
                 }
             }
-            send(exchange, 404, "text/plain", "unknown code".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "text/plain", new byte[0]);
         } else if ((path.startsWith("/lgs/") || path.startsWith("/logos/")) && path.endsWith(".png")) {
             send(exchange, 200, "image/png", PNG);
         } else {
