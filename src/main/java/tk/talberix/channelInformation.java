@@ -159,7 +159,7 @@ public class channelInformation extends AppCompatActivity {
         String país = incomingIntent.getStringExtra("lang");
         countryEdit.setText(país == null || país.length() == 0 ? "--" : país);
         int qualityValue = incomingIntent.getIntExtra("quality", 0);
-        String quality = qualityValue == 720 ? "HD" : qualityValue == 480 ? "HQ" : qualityValue == 360 ? "SD" : null;
+        String quality = qualityValue == 720 ? getString(R.string.hd) : qualityValue == 480 ? getString(R.string.hq) : qualityValue == 360 ? getString(R.string.sd) : null;
         qualityEdit.setText(quality == null || quality.length() == 0 ? "--" : quality);
         urlEdit.setText(channelUrl);
         positionEdit.setText(String.valueOf(channelPosition + 1));
