@@ -139,11 +139,15 @@ public class PlaylistParser {
         return false;
     }
 
+    public static PlaylistResult parsePlaylist(String content) {
+        return parsePlaylist(content, true);
+    }
+
     /**
      * Calls ensureLoaded itself, so this method can be the first entry point. Content without
-     * "EXTINF" yields empty lists.
+     * "EXTINF" yields empty lists. adultFilter is the list's adult filter option.
      */
-    public static PlaylistResult parsePlaylist(String content) {
+    public static PlaylistResult parsePlaylist(String content, boolean adultFilter) {
         ensureLoaded();
         LinkedHashMap<String, Integer> groupNamesIndexed = new LinkedHashMap<>();
         ArrayList<ChannelEntry> channels = new ArrayList<>();
@@ -192,7 +196,8 @@ public class PlaylistParser {
         }
         // Channels are filtered on their raw names with a case-insensitive check. Group names are
         // filtered on their upper-cased, cleaned form.
-        filterAdult(channels, groupNamesModified);
+        if (adultFilter)
+            filterAdult(channels, groupNamesModified);
         return new PlaylistResult(channels, groupNamesModified);
     }
 

@@ -162,6 +162,7 @@ public class MainActivity extends AppCompatActivity {
     boolean firstStart = true;
     final ArrayList<String> groupNames = new ArrayList<>();
     int mainList = -1;
+    LoadPlaylistTask runningTask;
 
     private View createPlaylistView(String name) {
         LinearLayout row = new LinearLayout(this);
@@ -1145,7 +1146,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     class LoadPlaylistTask extends AsyncTask<Object, String, Object> {
-        MainActivity.LoadPlaylistTask runningTask;
         final MainActivity activity = MainActivity.this;
 
         void mergeChannelChanges(ArrayList<PlaylistParser.ChannelEntry> entries) {
@@ -1234,6 +1234,7 @@ public class MainActivity extends AppCompatActivity {
             String uriData;
 
             String optionsData;
+            boolean adultFilter = true;
             //Check if it has any encoded options provided
             if (params[0] instanceof Playlist) {
                 uriData = ((Playlist) params[0]).getUrl();
@@ -1252,6 +1253,9 @@ public class MainActivity extends AppCompatActivity {
                                 break;
                             case "b":
                                 player.a(Integer.parseInt(options[1]));
+                                break;
+                            case "a":
+                                adultFilter = false;
                                 break;
                         }
                     }
@@ -1277,6 +1281,7 @@ public class MainActivity extends AppCompatActivity {
                         content = AppUtils.readFile(f);
                     } catch (IOException e2) {
                         runOnUiThread(new IoErrorShowRunnable(this, e2));
+                        return true;
                     }
                 }
             } else {
@@ -1302,7 +1307,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
             }
-            return content != null ? PlaylistParser.parsePlaylist(content) : null;
+            return content != null ? PlaylistParser.parsePlaylist(content, adultFilter) : null;
         }
 
         class HttpStatusException extends Exception {

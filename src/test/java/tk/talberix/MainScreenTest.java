@@ -184,6 +184,7 @@ public class MainScreenTest {
         }
         savePlaylist(1, "{http://127.0.0.1:" + closedPort + "/list.m3u}", 1);
         savePlaylist(2, "{http://127.0.0.1:" + server.getAddress().getPort() + "/missing.m3u}", 2);
+        savePlaylist(3, "[/nowhere/list.m3u]", 3);
         MainActivity activity = start().get();
         assertEquals(View.VISIBLE, activity.warningIcon.getVisibility());
         assertEquals("Error: Connection refused", activity.statusLabel.getText().toString());
@@ -192,6 +193,31 @@ public class MainScreenTest {
         AppHost.waitFor(() -> activity.warningIcon.getVisibility() == View.VISIBLE);
         assertTrue(activity.statusLabel.getText().toString().startsWith("Error: HTTP error fetching URL. Status=404"));
         assertEquals(0, activity.channelList.size());
+
+        activity.playlistContainer.getChildAt(2).performClick();
+        AppHost.waitFor(() -> activity.warningIcon.getVisibility() == View.VISIBLE);
+        AppHost.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_drop).getVisibility());
+        assertEquals("Error: /nowhere/list.m3u (No such file or directory)", activity.statusLabel.getText().toString());
+    }
+
+    @Test
+    public void eachListKeepsItsAdultFilterAndTheLastClickedListAloneShows() throws Exception {
+        String m3u = "#EXTM3U\n#EXTINF:-1,US: Adult Swim HD\nhttp://127.0.0.1:9/a.m3u8\n#EXTINF:-1,US: Cinema HQ\nhttp://127.0.0.1:9/c.m3u8\n";
+        App.database.execSQL("INSERT INTO playlist (Id, Data, Options, Position) VALUES (1, ?, 'a=0', 1)", new Object[]{m3u});
+        savePlaylist(2, m3u, 2);
+        MainActivity activity = start().get();
+        assertEquals(2, activity.channelList.size());
+        activity.playlistContainer.getChildAt(1).performClick();
+        AppHost.waitFor(() -> loaded(activity));
+        assertEquals("[1|CINEMA|US|HQ]", rows(activity).toString());
+
+        // the second click comes while the first list still loads
+        activity.playlistContainer.getChildAt(0).performClick();
+        activity.playlistContainer.getChildAt(1).performClick();
+        AppHost.waitFor(() -> loaded(activity));
+        AppHost.settle();
+        assertEquals("[1|CINEMA|US|HQ]", rows(activity).toString());
     }
 
     @Test
