@@ -747,6 +747,8 @@ public class MainActivity extends AppCompatActivity {
                 playlists.remove(i);
                 playlistNames.remove(i);
                 playlistContainer.removeViewAt(i);
+                if (currentListId == pendingPlaylistId && playlists.size() > 0)
+                    playlistContainer.getChildAt(Math.min(i, playlists.size() - 1)).performClick();
             }
             renumberPlaylists();
         }

@@ -330,6 +330,10 @@ public class PlaylistManagementTest {
         finish(main, started, delete);
         assertEquals("[1|" + TWO + "|null, 2|{http://127.0.0.1:9/b.m3u}|" + options + "]", rows().toString());
         assertEquals("[List 1=" + TWO + ", List 2={http://127.0.0.1:9/b.m3u}]", lists(main).toString());
+        // the deleted list was the one shown: the list now in its place opens
+        AppHost.waitFor(() -> main.currentListId == 13 && main.channelList.size() == 2);
+        main.gridView.performItemClick(main.channelAdapter.getView(0, null, main.gridView), 0, 0);
+        assertEquals(1, shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("current_list_position", -1));
     }
 
     @Test
