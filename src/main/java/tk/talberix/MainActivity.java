@@ -247,16 +247,18 @@ public class MainActivity extends AppCompatActivity {
             int i;
             //Update names and links
             SparseArray<PlaylistParser.ChannelInfo> sparseArrayInfo = channelAdapter.cachedInfo.clone();
-            for (i = 0; i < sparseArrayInfo.size() + 1; i++) {
-                PlaylistParser.ChannelInfo val = sparseArrayInfo.get(i);
-                channelAdapter.cachedInfo.put(i + 1, val);
+            channelAdapter.cachedInfo.clear();
+            for (i = 0; i < sparseArrayInfo.size(); i++) {
+                PlaylistParser.ChannelInfo val = sparseArrayInfo.valueAt(i);
+                channelAdapter.cachedInfo.put(sparseArrayInfo.keyAt(i) + 1, val);
             }
             channelAdapter.cachedInfo.put(0, PlaylistParser.parseChannelInfo(entry.getName()));
             //Update color
             SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
-            for (i = 0; i < sparseIntArray.size() + 1; i++) {
-                int val = sparseIntArray.get(i, -1);
-                channelAdapter.cachedColors.put(i + 1, val);
+            channelAdapter.cachedColors.clear();
+            for (i = 0; i < sparseIntArray.size(); i++) {
+                int val = sparseIntArray.valueAt(i);
+                channelAdapter.cachedColors.put(sparseIntArray.keyAt(i) + 1, val);
             }
             channelAdapter.cachedColors.put(0, -1);
             channelAdapter.notifyDataSetChanged();
@@ -275,11 +277,12 @@ public class MainActivity extends AppCompatActivity {
                         channelAdapter.cachedInfo.clear();
                         //Update color
                         SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
-                        for (int j = i + 1; j < sparseIntArray.size(); j++) {
-                            int val = sparseIntArray.get(j);
-                            channelAdapter.cachedColors.put(j - 1, val);
+                        channelAdapter.cachedColors.clear();
+                        for (int j = 0; j < sparseIntArray.size(); j++) {
+                            int key = sparseIntArray.keyAt(j);
+                            if (key != i)
+                                channelAdapter.cachedColors.put(key > i ? key - 1 : key, sparseIntArray.valueAt(j));
                         }
-                        channelAdapter.cachedColors.delete(sparseIntArray.size() - 1);
                         channelAdapter.notifyDataSetChanged();
                     } else if (entry.getType() == 1) {
                         //Edit
@@ -310,10 +313,13 @@ public class MainActivity extends AppCompatActivity {
 
                             //Update color
                             SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
-                            for (int j = position; j < sparseIntArray.size() - 1; j++) {
-                                int val3 = sparseIntArray.get(j);
-                                channelAdapter.cachedColors.removeAt(j);
-                                channelAdapter.cachedColors.put(j + 1, val3);
+                            channelAdapter.cachedColors.clear();
+                            for (int j = 0; j < sparseIntArray.size(); j++) {
+                                int key = sparseIntArray.keyAt(j);
+                                // the key after the removal at i, then after the insertion at position
+                                int moved = key > i ? key - 1 : key;
+                                if (key != i)
+                                    channelAdapter.cachedColors.put(moved >= position ? moved + 1 : moved, sparseIntArray.valueAt(j));
                             }
                             channelAdapter.cachedColors.put(position, sparseIntArray.get(i, -1));
                         }
@@ -332,6 +338,12 @@ public class MainActivity extends AppCompatActivity {
                 if ((cEntry.getType() == 1) && cEntry.getNewName().equals(entry.getName())) {
                     entry.setName(cEntry.getName());
                     entry.setLink(cEntry.getLink());
+                    if (entry.getType() == 1) {
+                        // What the newer edit leaves empty keeps the earlier edit's value
+                        if (entry.getNewName().isEmpty()) entry.setNewName(cEntry.getNewName());
+                        if (entry.getNewLink().isEmpty()) entry.setNewLink(cEntry.getNewLink());
+                        if (entry.getPosition().isEmpty()) entry.setPosition(cEntry.getPosition());
+                    }
                     list.removeChange(cEntry);
                     list.addChange(entry);
                     shouldSet = false;

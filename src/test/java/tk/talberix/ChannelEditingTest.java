@@ -100,6 +100,12 @@ public class ChannelEditingTest {
         return AppHost.start(channelInformation.class, started.intent).get();
     }
 
+    /** Plays the channel at grid position p; the player marks it with its status icon. */
+    private static void play(MainActivity main, int p) {
+        AppHost.idle();
+        main.gridView.performItemClick(main.gridView.getChildAt(p - main.gridView.getFirstVisiblePosition()), p, p);
+    }
+
     private static void setText(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -114,6 +120,8 @@ public class ChannelEditingTest {
     public void addChannelFromPlusRowShowsStoresAndReplaysWithItsGroup() throws Exception {
         saveList(null);
         MainActivity main = openApp();
+        play(main, 3);
+        assertEquals("{2=" + android.R.drawable.presence_online + "}", main.channelAdapter.cachedColors.toString());
         main.playlistRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         main.playlistRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(List.of("1 ALPHA ONE", "2 BETA TWO"), rows(main));
@@ -140,6 +148,8 @@ public class ChannelEditingTest {
         giveBack(main, add);
 
         assertEquals(List.of("1 OMEGA NEWS", "2 ALPHA ONE", "3 BETA TWO"), rows(main));
+        assertEquals(android.R.drawable.presence_online, main.channelAdapter.cachedColors.get(3)); // still on Gamma Three
+        assertEquals(-1, main.channelAdapter.cachedColors.get(2, -1));
         assertEquals("A{Omega News,http://127.0.0.1/9,NEWS}", savedChanges());
 
         MainActivity reopened = openApp();
@@ -151,6 +161,7 @@ public class ChannelEditingTest {
     public void editMoveAndDeleteChannelApplyAtOnceAndOnReopen() throws Exception {
         saveList(null);
         MainActivity main = openApp();
+        play(main, 3);
         channelInformation info = longPress(main, 1);
         View shown = info.getWindow().getDecorView();
         assertEquals("UK: Alpha One HD|http://127.0.0.1/1|ALPHA ONE|UK|HD|1", String.join("|", text(shown, R.id.edit_name),
@@ -169,15 +180,19 @@ public class ChannelEditingTest {
         info.findViewById(R.id.btn_yes).performClick();
         giveBack(main, info);
         assertEquals(List.of("1 BETA TWO", "2 GAMMA THREE", "3 ALPHA RENAMED", "4 DELTA FOUR"), rows(main));
+        assertEquals(android.R.drawable.presence_online, main.channelAdapter.cachedColors.get(1)); // Gamma Three
+        play(main, 3);
 
-        info = longPress(main, 4);
+        info = longPress(main, 1);
         info.findViewById(R.id.btn_delete).performClick();
         info.findViewById(R.id.btn_yes).performClick();
         giveBack(main, info);
-        assertEquals(List.of("1 BETA TWO", "2 GAMMA THREE", "3 ALPHA RENAMED"), rows(main));
-        assertEquals("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha Renamed,,2}\nD{Delta Four\n,http://127.0.0.1/4}", savedChanges());
+        assertEquals(List.of("1 GAMMA THREE", "2 ALPHA RENAMED", "3 DELTA FOUR"), rows(main));
+        String icon = String.valueOf(android.R.drawable.presence_online);
+        assertEquals("{0=" + icon + ", 1=" + icon + "}", main.channelAdapter.cachedColors.toString());
+        assertEquals("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha Renamed,,2}\nD{Beta Two\n,http://127.0.0.1/2}", savedChanges());
 
-        assertEquals(List.of("1 BETA TWO", "2 GAMMA THREE", "3 ALPHA RENAMED"), rows(openApp()));
+        assertEquals(List.of("1 GAMMA THREE", "2 ALPHA RENAMED", "3 DELTA FOUR"), rows(openApp()));
     }
 
     @Test
@@ -194,21 +209,23 @@ public class ChannelEditingTest {
 
     @Test
     public void editOrDeleteOfEditedChannelReplacesItsEarlierEdit() throws Exception {
-        saveList("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,,}\nE{Beta Two\n,http://127.0.0.1/2,Beta X,,}");
+        saveList("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,,2}\nE{Beta Two\n,http://127.0.0.1/2,Beta X,,}");
         MainActivity main = openApp();
-        channelInformation info = longPress(main, 1);
+        channelInformation info = longPress(main, 3);
         info.findViewById(R.id.btn_edit).performClick();
-        setText(info, R.id.edit_name, "Alpha Y");
+        setText(info, R.id.edit_url, "http://127.0.0.1/11");
         info.findViewById(R.id.btn_edit).performClick();
         info.findViewById(R.id.btn_yes).performClick();
         giveBack(main, info);
-        info = longPress(main, 2);
+        info = longPress(main, 1);
         info.findViewById(R.id.btn_delete).performClick();
         info.findViewById(R.id.btn_yes).performClick();
         giveBack(main, info);
 
-        assertEquals("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha Y,,}\nD{Beta Two\n,http://127.0.0.1/2}", savedChanges());
-        assertEquals(List.of("1 ALPHA Y", "2 GAMMA THREE", "3 DELTA FOUR"), rows(openApp()));
+        assertEquals("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,http://127.0.0.1/11,2}\nD{Beta Two\n,http://127.0.0.1/2}", savedChanges());
+        MainActivity reopened = openApp();
+        assertEquals(List.of("1 GAMMA THREE", "2 ALPHA X", "3 DELTA FOUR"), rows(reopened));
+        assertEquals("http://127.0.0.1/11", reopened.channelList.get(1).getUrl());
     }
 
     /** Starts the app as another app hands it a playlist and waits for its channels. */
