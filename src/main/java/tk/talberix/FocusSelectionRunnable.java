@@ -12,10 +12,10 @@ class FocusSelectionRunnable implements Runnable {
     @Override
     public void run() {
         activity.gridView.requestFocusFromTouch();
-        // A nonzero index selects the entry at index + 1 of channelList. That index must be in
-        // range.
+        // A nonzero index selects the grid cell of the entry at index of channelList (the grid's
+        // header cell comes first).
         if (index != 0) {
-            activity.gridView.setSelection(activity.channelAdapter.filtered.indexOf(activity.channelList.get(index + 1)));
+            activity.gridView.setSelection(activity.channelAdapter.filtered.indexOf(activity.channelList.get(index)) + 1);
         }
     }
 }

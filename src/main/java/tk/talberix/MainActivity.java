@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
     ChannelAdapter channelAdapter;
     private RotateLoading loadingView;
     ImageView warningIcon;
-    int currentPosition;
+    int currentPosition = -1;
     private LinearLayout.LayoutParams listParams;
     TextView infoLabel;
     TextView statusLabel;
@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity {
             else
                 prefs.setLastGroupName(null);
 
-            if (currentPosition > 0)
+            if (currentPosition >= 0)
                 prefs.setLastChannelPos(currentPosition);
             else
                 prefs.setLastChannelPos(-1);

@@ -1,7 +1,7 @@
 package tk.talberix;
 
 /**
- * Selects a channel in the grid; the index is offset by one from the channel position.
+ * Selects a channel in the grid: the cell of the channel at position, after the header cell.
  */
 class SelectItemRunnable implements Runnable {
 
@@ -16,6 +16,7 @@ class SelectItemRunnable implements Runnable {
     @Override
     public void run() {
         owner.owner.activity.gridView.requestFocusFromTouch();
-        owner.owner.activity.gridView.setSelection(position + 1);
+        MainActivity activity = owner.owner.activity;
+        activity.gridView.setSelection(activity.channelAdapter.filtered.indexOf(activity.channelList.get(position)) + 1);
     }
 }

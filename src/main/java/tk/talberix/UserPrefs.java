@@ -60,7 +60,7 @@ class UserPrefs {
         editor.putInt("idLastPlaylist", playlistId);
 
         editor.putString("nameLastGroup", null);
-        editor.putString("nameLastChannel", null);
+        editor.remove("posLastChannel");
         editor.apply();
     }
 

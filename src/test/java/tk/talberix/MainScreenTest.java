@@ -313,21 +313,43 @@ public class MainScreenTest {
         savePlaylist(2, M3U, 2);
         ActivityController<MainActivity> first = start();
         MainActivity activity = first.get();
+        first.pause().stop();
+        assertEquals(-1, activity.prefs.getLastChannelPos()); // nothing played yet
+        first.restart().resume();
         activity.playlistContainer.getChildAt(1).performClick();
         AppHost.waitFor(() -> loaded(activity) && activity.channelList.size() == 6);
-        carouselItem(activity, 0).performClick();
-        carouselItem(activity, 0).performClick();
+        carouselItem(activity, 1).performClick();
+        carouselItem(activity, 1).performClick();
+        AppHost.idle();
         View info = activity.gridView.getChildAt(2 - activity.gridView.getFirstVisiblePosition());
         activity.gridView.performItemClick(info, 2, 2);
         first.pause().stop().destroy();
 
-        MainActivity next = start().get();
+        ActivityController<MainActivity> second = start();
+        MainActivity next = second.get();
         AppHost.waitFor(() -> next.channelList.size() == 6);
         AppHost.idle();
         assertEquals(2, next.currentListId);
-        assertEquals(0, next.mainList);
-        assertEquals("[1|DAILY NEWS|UK|HD, 2|INFO 24|FR|SD]", rows(next).toString());
-        assertEquals(1, next.channelAdapter.currentSelectedChannel);
-        assertEquals("http://127.0.0.1:9/2.m3u8", next.player.getUrl());
+        assertEquals(1, next.mainList);
+        assertEquals("[3|SKY SPORT ARENA|UK|HD, 4|EUROSPORT 1|DE|]", rows(next).toString());
+        assertEquals(3, next.channelAdapter.currentSelectedChannel);
+        assertEquals("4", text(next.gridView.getSelectedView(), R.id.txt_pos));
+        assertEquals("http://127.0.0.1:9/4.m3u8", next.player.getUrl());
+
+        // channel 1, in all channels
+        carouselItem(next, 3).performClick();
+        carouselItem(next, 3).performClick();
+        AppHost.idle();
+        next.gridView.performItemClick(next.gridView.getChildAt(1 - next.gridView.getFirstVisiblePosition()), 1, 1);
+        second.pause().stop().destroy();
+
+        MainActivity third = start().get();
+        AppHost.waitFor(() -> third.channelList.size() == 6);
+        AppHost.idle();
+        assertEquals(0, third.channelAdapter.currentSelectedChannel);
+        assertEquals("http://127.0.0.1:9/1.m3u8", third.player.getUrl());
+        // another list: the saved group and channel belonged to the old one
+        third.playlistContainer.getChildAt(0).performClick();
+        assertEquals(-1, third.prefs.getLastChannelPos());
     }
 }

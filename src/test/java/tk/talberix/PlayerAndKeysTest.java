@@ -186,6 +186,35 @@ public class PlayerAndKeysTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void turningTheScreenKeepsTheFirstChannelShownInTheSelectedGroup() throws Exception {
+        StringBuilder m3u = new StringBuilder("#EXTM3U\n");
+        for (int i = 1; i <= 100; i++)
+            m3u.append("#EXTINF:-1 group-title=\"").append(i % 2 == 0 ? "EVEN" : "ODD").append("\",QX Channel ").append(i)
+                    .append("\nhttp://127.0.0.1:9/").append(i).append(".ts\n");
+        ContentValues cv = new ContentValues();
+        cv.put("Data", m3u.toString());
+        cv.put("Position", 1);
+        App.database.insert("playlist", null, cv);
+        ActivityController<MainActivity> c = AppHost.startMain(null);
+        MainActivity a = c.get();
+        AppHost.waitFor(() -> a.channelList.size() == 100);
+        for (int i = 0; i < 2; i++) {
+            AppHost.idle();
+            a.playlistRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        }
+        a.gridView.setSelection(45); // channel 90
+        AppHost.idle();
+        int first = a.gridView.getFirstVisiblePosition();
+        assertTrue(first > 1);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+        AppHost.idle();
+        assertEquals(first, a.gridView.getSelectedItemPosition());
+    }
+
+    @Test
     public void backClosesSearchAndFullScreenFirstThenTwoPressesWithinFiveSecondsLeave() throws Exception {
         MainActivity a = startWith(M3U).get();
         key(a, KeyEvent.KEYCODE_MENU);
