@@ -262,6 +262,10 @@ public class ChannelEditingTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "mine.m3u");
         Files.write(file.toPath(), M3U.getBytes(StandardCharsets.UTF_8));
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/x-mpegurl");
+        PackageManager apps = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(1, apps.queryIntentActivities(open, 0).size());
+        // the code reads the data as a file path, so the app offers to open no content: URI
+        assertTrue(apps.queryIntentActivities(new Intent(open).setDataAndType(Uri.parse("content://files/mine.m3u"), "audio/x-mpegurl"), 0).isEmpty());
 
         MainActivity refused = AppHost.startMain(open).get();
         assertEquals(444444, shadowOf(refused).getLastRequestedPermission().requestCode);
