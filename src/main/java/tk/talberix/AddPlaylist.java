@@ -395,6 +395,8 @@ public class AddPlaylist extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // The URL check and the code lookup send it; an empty field keeps the default
+                userAgent = s.length() == 0 ? "KgTv / 36" : s.toString();
                 // Outside edit mode the add button stays as the tab listener left it, so nothing
                 // is recomputed here.
                 if (editMode) {

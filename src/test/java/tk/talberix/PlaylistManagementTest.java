@@ -175,6 +175,22 @@ public class PlaylistManagementTest {
 
         add.findViewById(R.id.btn_options_par).performClick();
         add.userAgentEdit.setText("Agent/7");
+        String[] agent = new String[1];
+        HttpServer agentServer = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        agentServer.createContext("/list.m3u", exchange -> {
+            agent[0] = exchange.getRequestHeaders().getFirst("User-Agent");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        agentServer.start();
+        add.urlEdit.setText("http://127.0.0.1:" + agentServer.getAddress().getPort() + "/list.m3u");
+        pause(1000);
+        AppHost.waitFor(() -> add.urlEdit.getHelperText() != null);
+        agentServer.stop(0);
+        assertEquals("Agent/7", agent[0]); // the check sends the typed user agent
+        add.urlEdit.setText("demo");
+        pause(1000);
+        AppHost.waitFor(() -> add.urlEdit.getHelperText() != null);
         key(add.timeoutBar, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(add.bufferBar, KeyEvent.KEYCODE_DPAD_LEFT);
         add.filterCheckBox.performClick();
