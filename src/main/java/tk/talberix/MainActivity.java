@@ -254,12 +254,7 @@ public class MainActivity extends AppCompatActivity {
             }
             channelAdapter.cachedInfo.put(0, PlaylistParser.parseChannelInfo(entry.getName()));
             //Update color
-            SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
-            channelAdapter.cachedColors.clear();
-            for (i = 0; i < sparseIntArray.size(); i++) {
-                int val = sparseIntArray.valueAt(i);
-                channelAdapter.cachedColors.put(sparseIntArray.keyAt(i) + 1, val);
-            }
+            shiftCachedColors(-1, 0);
             channelAdapter.cachedColors.put(0, -1);
             channelAdapter.notifyDataSetChanged();
 
@@ -276,13 +271,7 @@ public class MainActivity extends AppCompatActivity {
                         channelList.remove(i);
                         channelAdapter.cachedInfo.clear();
                         //Update color
-                        SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
-                        channelAdapter.cachedColors.clear();
-                        for (int j = 0; j < sparseIntArray.size(); j++) {
-                            int key = sparseIntArray.keyAt(j);
-                            if (key != i)
-                                channelAdapter.cachedColors.put(key > i ? key - 1 : key, sparseIntArray.valueAt(j));
-                        }
+                        shiftCachedColors(i, -1);
                         channelAdapter.notifyDataSetChanged();
                     } else if (entry.getType() == 1) {
                         //Edit
@@ -312,16 +301,9 @@ public class MainActivity extends AppCompatActivity {
                             channelAdapter.cachedInfo.put(position, val2);
 
                             //Update color
-                            SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
-                            channelAdapter.cachedColors.clear();
-                            for (int j = 0; j < sparseIntArray.size(); j++) {
-                                int key = sparseIntArray.keyAt(j);
-                                // the key after the removal at i, then after the insertion at position
-                                int moved = key > i ? key - 1 : key;
-                                if (key != i)
-                                    channelAdapter.cachedColors.put(moved >= position ? moved + 1 : moved, sparseIntArray.valueAt(j));
-                            }
-                            channelAdapter.cachedColors.put(position, sparseIntArray.get(i, -1));
+                            int color = channelAdapter.cachedColors.get(i, -1);
+                            shiftCachedColors(i, position);
+                            channelAdapter.cachedColors.put(position, color);
                         }
                         channelAdapter.sortAndNotify();
                     }
@@ -376,6 +358,20 @@ public class MainActivity extends AppCompatActivity {
             return list.getChanges() + "\n" + input;
     }
 
+    /**
+     * Keeps each cached status icon with its channel when the channel at removed leaves the list
+     * (-1: none) and one is inserted at inserted (-1: none).
+     */
+    private void shiftCachedColors(int removed, int inserted) {
+        SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
+        channelAdapter.cachedColors.clear();
+        for (int j = 0; j < sparseIntArray.size(); j++) {
+            int key = sparseIntArray.keyAt(j);
+            int moved = removed != -1 && key > removed ? key - 1 : key;
+            if (key != removed)
+                channelAdapter.cachedColors.put(inserted != -1 && moved >= inserted ? moved + 1 : moved, sparseIntArray.valueAt(j));
+        }
+    }
 
     private void applyOrientation(int orientation) {
         LinearLayout llroot = (LinearLayout) findViewById(R.id.linear_main);
