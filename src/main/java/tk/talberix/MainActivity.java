@@ -240,6 +240,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
+        int editedAt = -1;
         if (entry.getType() == 2) {
             PlaylistParser.ChannelEntry item = new PlaylistParser.ChannelEntry(entry.getName(), entry.getLink(), groupNames.indexOf(entry.getGroup()));
             channelList.add(0, item);
@@ -275,6 +276,7 @@ public class MainActivity extends AppCompatActivity {
                         channelAdapter.notifyDataSetChanged();
                     } else if (entry.getType() == 1) {
                         //Edit
+                        editedAt = i;
                         String name = entry.getNewName() == null || entry.getNewName().isEmpty() ? item.getName() : entry.getNewName();
                         String link = entry.getNewLink() == null || entry.getNewLink().isEmpty() ? item.getUrl() : entry.getNewLink();
                         if (!name.equals(item.getName()) | !link.equals(item.getUrl())) {
@@ -324,7 +326,8 @@ public class MainActivity extends AppCompatActivity {
                         // What the newer edit leaves empty keeps the earlier edit's value
                         if (entry.getNewName().isEmpty()) entry.setNewName(cEntry.getNewName());
                         if (entry.getNewLink().isEmpty()) entry.setNewLink(cEntry.getNewLink());
-                        if (entry.getPosition().isEmpty()) entry.setPosition(cEntry.getPosition());
+                        // The merged line is replayed last: a moved channel keeps the place it stands in now
+                        if (entry.getPosition().isEmpty() && !cEntry.getPosition().isEmpty()) entry.setPosition(String.valueOf(editedAt));
                     }
                     list.removeChange(cEntry);
                     list.addChange(entry);

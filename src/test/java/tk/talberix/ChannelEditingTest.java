@@ -209,9 +209,9 @@ public class ChannelEditingTest {
 
     @Test
     public void editOrDeleteOfEditedChannelReplacesItsEarlierEdit() throws Exception {
-        saveList("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,,2}\nE{Beta Two\n,http://127.0.0.1/2,Beta X,,}");
+        saveList("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,,2}\nE{Beta Two\n,http://127.0.0.1/2,Beta X,,}\nD{Gamma Three\n,http://127.0.0.1/3}");
         MainActivity main = openApp();
-        channelInformation info = longPress(main, 3);
+        channelInformation info = longPress(main, 2);
         info.findViewById(R.id.btn_edit).performClick();
         setText(info, R.id.edit_url, "http://127.0.0.1/11");
         info.findViewById(R.id.btn_edit).performClick();
@@ -222,10 +222,11 @@ public class ChannelEditingTest {
         info.findViewById(R.id.btn_yes).performClick();
         giveBack(main, info);
 
-        assertEquals("E{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,http://127.0.0.1/11,2}\nD{Beta Two\n,http://127.0.0.1/2}", savedChanges());
+        assertEquals("D{Gamma Three\n,http://127.0.0.1/3}\nE{UK: Alpha One HD\n,http://127.0.0.1/1,Alpha X,http://127.0.0.1/11,1}\nD{Beta Two\n,http://127.0.0.1/2}", savedChanges());
+        assertEquals(List.of("1 ALPHA X", "2 DELTA FOUR"), rows(main));
         MainActivity reopened = openApp();
-        assertEquals(List.of("1 GAMMA THREE", "2 ALPHA X", "3 DELTA FOUR"), rows(reopened));
-        assertEquals("http://127.0.0.1/11", reopened.channelList.get(1).getUrl());
+        assertEquals(List.of("1 ALPHA X", "2 DELTA FOUR"), rows(reopened));
+        assertEquals("http://127.0.0.1/11", reopened.channelList.get(0).getUrl());
     }
 
     /** Starts the app as another app hands it a playlist and waits for its channels. */
