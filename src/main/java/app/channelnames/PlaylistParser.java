@@ -159,8 +159,7 @@ public class PlaylistParser {
             while (matcher.find()) {
                 int groupIndex = -1;
                 // Only the text of the current entry is searched, so a group title from another
-                // entry is never picked up. The (.*) is greedy and extends to the last quote
-                // within that entry.
+                // entry is never picked up. The (.*?) ends at the attribute's closing quote.
                 groupTitleMatcher.reset(matcher.group(0));
                 if (groupTitleMatcher.find()) {
                     if (!groupNamesIndexed.containsKey(groupTitleMatcher.group(1))) {
@@ -316,7 +315,7 @@ public class PlaylistParser {
         // The first two-letter run between word boundaries or underscores is captured as group 2.
         // findCountryCode checks that group against the list above.
         countryMatcher = Pattern.compile("(\\b|_)([a-zA-Z]{2})(\\b|_)").matcher("");
-        groupTitleMatcher = Pattern.compile("group-title=\"(.*)\"").matcher("");
+        groupTitleMatcher = Pattern.compile("group-title=\"(.*?)\"").matcher("");
     }
 
     private static String findCountryCode(String name) {

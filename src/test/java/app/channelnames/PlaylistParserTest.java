@@ -28,7 +28,7 @@ public class PlaylistParserTest {
                 + "#EXTINF:-1 tvg-logo=\"http://127.0.0.1:9/l.png\" group-title=\"Sport-News\",Sky\nSport 2\nrtmp://127.0.0.1:9/a\n"
                 + "#EXTINF:-1,No Group\nhttp://127.0.0.1:9/b\n"
                 + "#EXTINF:-1 group-title=\"Télé\",One\nhttp://127.0.0.1:9/c\n"
-                + "#EXTINF:-1 group-title=\"TV\",Two\nhttp://127.0.0.1:9/d\n"
+                + "#EXTINF:-1 group-title=\"TV\" tvg-name=\"Two\",Two\nhttp://127.0.0.1:9/d\n"
                 + "#EXTINF:-1 group-title=\"Sport-News\",Three\nhttp://127.0.0.1:9/e\n");
         assertEquals("[SPORT NEWS, TÉLÉ, TV]", result.channelNames.toString());
         assertEquals("[Sky/Sport 2/@rtmp://127.0.0.1:9/a#0, No Group/@http://127.0.0.1:9/b#-1, One/@http://127.0.0.1:9/c#1,"
