@@ -36,7 +36,7 @@ public class FileChooserActivity extends AppCompatActivity {
     final ArrayList<File> files = new ArrayList<>();
     int selectedIndex = -1;
 
-    private class LoadFilesTask extends AsyncTask<Void, Void, Void> {
+    private class LoadFilesTask extends AsyncTask<Void, File, Void> {
 
         /**
          * Primary external storage first, then every colon-separated path in SECONDARY_STORAGE
@@ -72,10 +72,9 @@ public class FileChooserActivity extends AppCompatActivity {
                 if (directoryFiles != null) {
                     for (File file : directoryFiles) {
                         if (file.isFile() && AppUtils.playlistFilePattern.matcher(file.getName()).find()) {
-                            // Files is shared with the adapter and filled off the main thread;
-                            // each hit asks the UI to redraw.
-                            files.add(file);
-                            publishProgress();
+                            // Files is shared with the adapter, so each hit is handed to the main
+                            // thread, which adds it and redraws.
+                            publishProgress(file);
                         } else
                             storageRoots.add(file);
                     }
@@ -91,7 +90,8 @@ public class FileChooserActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(File... values) {
+            files.add(values[0]);
             fileAdapter.notifyDataSetChanged();
         }
 
