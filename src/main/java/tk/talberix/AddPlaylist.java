@@ -626,6 +626,7 @@ public class AddPlaylist extends AppCompatActivity {
                         case MotionEvent.ACTION_DOWN:
                             v.setBackgroundResource(R.mipmap.ic_remove_on);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             v.setBackgroundResource(R.mipmap.ic_remove_off);
                             break;
@@ -643,10 +644,11 @@ public class AddPlaylist extends AppCompatActivity {
             filePath = f.getPath();
             fileNameView.setText(fileMatcher.group(1));
             try {
-                // The file's content goes through PlaylistParser for the count; a read failure leaves
-                // the previous count text in place.
+                // The file's content goes through PlaylistParser for the count; a read failure shows
+                // 0, so no count from an earlier file remains.
                 fileCountView.setText(String.valueOf(PlaylistParser.parsePlaylist(AppUtils.readFile(f)).channels.size()));
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                fileCountView.setText(String.valueOf(0));
             }
             // Group 3 of the pattern selects the icon; any other extension keeps the icon already
             // shown.

@@ -38,7 +38,7 @@ final class AppUtils {
 
     /**
      * Reads the whole file as UTF-8 and ends every line, including the last, with "\n", so
-     * "a\r\nb" comes back as "a\nb\n". The reader is closed only when reading succeeds.
+     * "a\r\nb" comes back as "a\nb\n". The reader is closed whether reading succeeds or fails.
      */
     static String readFile(File file) throws IOException {
         FileInputStream inputStream = new FileInputStream(file);
@@ -46,11 +46,14 @@ final class AppUtils {
         BufferedReader bufferedReader = new BufferedReader(streamReader);
         StringBuilder result = new StringBuilder();
         String line;
-        while ((line = bufferedReader.readLine()) != null) {
-            result.append(line);
-            result.append("\n");
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                result.append(line);
+                result.append("\n");
+            }
+        } finally {
+            bufferedReader.close();
         }
-        bufferedReader.close();
         return result.toString();
     }
 

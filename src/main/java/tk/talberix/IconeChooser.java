@@ -55,8 +55,7 @@ public class IconeChooser extends AppCompatActivity {
         FButton doneButton = findViewById(R.id.btn_done);
         RotateLoading loadingImage = findViewById(R.id.prog_loadFiles);
 
-        // Null when the caller sent no "icon_name"; getView then fails when it reads
-        // selectedIcon's hash code.
+        // Null when the caller sent no "icon_name"; no icon is marked then.
         selectedIcon = getIntent().getStringExtra("icon_name");
         iconNames = ChannelNames.namesByLetter.get('.').toArray(new String[0]);
 
@@ -109,9 +108,7 @@ public class IconeChooser extends AppCompatActivity {
 
             name.setText(chooser.iconNames[position]);
 
-            // Matches by hash code only, so two different names with the same hash would both be
-            // highlighted.
-            if (chooser.iconNames[position].hashCode() == chooser.selectedIcon.hashCode()) {
+            if (chooser.iconNames[position].equals(chooser.selectedIcon)) {
                 convertView.setBackgroundColor(Color.parseColor("#64000000"));
             }
 

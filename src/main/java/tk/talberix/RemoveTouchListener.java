@@ -18,6 +18,7 @@ class RemoveTouchListener implements View.OnTouchListener {
                 v.setBackgroundResource(R.mipmap.ic_remove_on);
                 // Returning false lets the click handler still receive the gesture.
                 return false;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.setBackgroundResource(R.mipmap.ic_remove_off);
                 return false;

@@ -21,6 +21,7 @@ class TickTouchListener implements View.OnTouchListener {
                 v.setBackgroundResource(R.mipmap.ic_tick_on);
                 // Returning false leaves the event unconsumed so clicks and focus still work.
                 return false;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 v.setBackgroundResource(R.mipmap.ic_tick_off);
                 return false;
