@@ -19,9 +19,11 @@ class ChannelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        // Only the holder currently selected by the scroll listener reacts; stale listeners do
-        // nothing.
-        if (holder == owner.selectedHolder) {
+        // Only the holder currently selected by the scroll listener reacts; stale listeners
+        // remove themselves.
+        if (holder != owner.selectedHolder) {
+            owner.activity.playlistRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        } else {
             if (holder.titleView.getLayout() != null) {
                 // Verifica se o texto está ultrapassando os limites do painel.
                 if (!holder.titleView.getLayout().getText().toString()

@@ -30,6 +30,7 @@ class ChannelScrollListener extends RecyclerView.OnScrollListener {
             selectedHolder.titleView.setPadding((int) activity.dpToPx(2), (int) activity.dpToPx(2), (int) activity.dpToPx(2), (int) activity.dpToPx(2));
             selectedHolder.titleView.setHorizontallyScrolling(false);
             selectedHolder.titleView.setGravity(Gravity.CENTER);
+            selectedHolder = null;
         }
 
         CarouselLayoutManager layout = (CarouselLayoutManager) activity.playlistRecycler.getLayoutManager();
@@ -45,7 +46,7 @@ class ChannelScrollListener extends RecyclerView.OnScrollListener {
         // factor afterwards, so the two scale steps must stay paired.
         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (holder.titleView.getTextSize() * 1.2));
         holder.titleView.setPadding((int) activity.dpToPx(4), (int) activity.dpToPx(4), (int) activity.dpToPx(4), (int) activity.dpToPx(4));
-        // A new layout listener is added on every scroll event, and none is removed.
+        // A new layout listener is added on every scroll event; the previous one removes itself.
         holder.titleView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelLayoutListener(this, holder));
 
         selectedHolder = holder;

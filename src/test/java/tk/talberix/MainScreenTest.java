@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -24,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -235,6 +238,23 @@ public class MainScreenTest {
         carouselItem(activity, 3).performClick();
         assertEquals(-1, activity.mainList);
         assertEquals(ROWS, rows(activity).toString());
+
+        // scrolling the carousel leaves one title layout listener, not one a scroll event
+        int listeners = layoutListeners(activity.playlistRecycler);
+        for (int i = 0; i < 6; i++) {
+            activity.playlistRecycler.scrollBy(i % 2 == 0 ? 30 : -30, 0);
+            idleFor(20);
+        }
+        assertTrue(layoutListeners(activity.playlistRecycler) <= listeners + 1);
+    }
+
+    static int layoutListeners(View view) throws Exception {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(view.getViewTreeObserver());
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (int) size.invoke(listeners);
     }
 
     @Test
