@@ -96,7 +96,12 @@ public class Home extends AppCompatActivity {
         rightParams.leftMargin = -rightMarginZero;
         rightButton.requestLayout();
 
-        // Inicia animação
+        // Inicia animação. A splash that comes back mid-animation starts it over, with one chain
+        // of frames and no pending finish.
+        handler.removeCallbacksAndMessages(null);
+        logoProgress.setProgress(0);
+        progressTarget = 266;
+        progressStep = leftStep = rightStep = 1;
         handler.postDelayed(progressRunnable, 500);
     }
 }

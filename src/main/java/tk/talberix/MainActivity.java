@@ -955,9 +955,8 @@ public class MainActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && AppUtils.isStoragePermissionDenied(this)) {
                     requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 444444);
-                    return;
-                }
-                new MainActivity.LoadPlaylistTask().execute("[" + intent.getData().getPath() + "]");
+                } else
+                    new MainActivity.LoadPlaylistTask().execute("[" + intent.getData().getPath() + "]");
             }
         } else {
             if (intent.getData() != null) {
@@ -1401,6 +1400,9 @@ public class MainActivity extends AppCompatActivity {
      * Fills the channel info cache and the filter spinners of the search bar.
      */
     class BuildSearchIndexTask extends AsyncTask<Void, Integer, Void> {
+        // The worker parses a copy of the list; only the main thread touches the list and the cache.
+        final ArrayList<PlaylistParser.ChannelEntry> channels = new ArrayList<>(channelList);
+        final PlaylistParser.ChannelInfo[] infos = new PlaylistParser.ChannelInfo[channels.size()];
 
         @Override
         protected void onPreExecute() {
@@ -1410,9 +1412,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (int i = 0; i < channelList.size(); i++) {
-                if (channelAdapter.cachedInfo.get(i) == null)
-                    channelAdapter.cachedInfo.put(i, PlaylistParser.parseChannelInfo(channelList.get(i).getName()));
+            for (int i = 0; i < channels.size(); i++) {
+                infos[i] = PlaylistParser.parseChannelInfo(channels.get(i).getName());
                 publishProgress(i + 1);
             }
             return null;
@@ -1427,6 +1428,12 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A load or an edit may have changed the list meanwhile: each info goes to its channel's index now
+            for (int i = 0; i < infos.length; i++) {
+                int index = i < channelList.size() && channelList.get(i) == channels.get(i) ? i : channelList.indexOf(channels.get(i));
+                if (index != -1 && channelAdapter.cachedInfo.get(index) == null)
+                    channelAdapter.cachedInfo.put(index, infos[i]);
+            }
             for (int i = 0; i < channelAdapter.cachedInfo.size(); i++) {
                 PlaylistParser.ChannelInfo info = channelAdapter.cachedInfo.get(i);
                 if (info.getName().length() > 0) {

@@ -333,6 +333,9 @@ public class ChannelAdapter extends BaseAdapter {
             picasso.load(R.mipmap.ic_add).into(holder.check);
 
             holder.position.setText("");
+            // A recycled row drops the checked and selected styling it had as a channel.
+            if (holder.checked) resetRow(row);
+            if (holder.selected) markUnselected(row);
 
             return row;
         }
