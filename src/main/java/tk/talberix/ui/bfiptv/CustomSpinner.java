@@ -176,8 +176,8 @@ public class CustomSpinner extends RelativeLayout {
         // The root view must be known before addItem, since sortItems compares the list's parent
         // against it.
         this.rootGroup = (ViewGroup)this.getRootView();
-        // Adds the "all" entry on every attach, so re-attaching the spinner adds it again.
-        this.addItem(this.allLabel);
+        // Adds the "all" entry on the first attach; a re-attached spinner keeps the one it has.
+        if (!this.items.contains(this.allLabel)) this.addItem(this.allLabel);
     }
 
     @Override

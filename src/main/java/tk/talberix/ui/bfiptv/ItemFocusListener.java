@@ -25,7 +25,7 @@ import tk.talberix.R;
         }
         else {
             this.view.setBackgroundResource( R.drawable.border_spinner);
-            this.view.setTypeface(this.view.getTypeface(),0);
+            this.view.setTypeface(Typeface.create(this.view.getTypeface(), 0));
         }
     }
 }

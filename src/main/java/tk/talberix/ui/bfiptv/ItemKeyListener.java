@@ -16,11 +16,11 @@ import android.widget.TextView;
     @Override
     public boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
         boolean b = false;
-        // Every key event, down or up, reaches this switch.
+        // Every key event, down or up, reaches this switch; only the down event acts.
         switch (n) {
             default: {
                 // Any other key closes or opens the list through the spinner and is consumed.
-                this.spinner.performClick();
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) this.spinner.performClick();
                 return true;
             }
             case 19:
@@ -31,7 +31,7 @@ import android.widget.TextView;
             case 23:
             // Center and Enter select the item but are not consumed.
             case 66: {
-                this.view.performClick();
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) this.view.performClick();
                 return b;
             }
         }

@@ -42,13 +42,12 @@ public class PerseiLayout extends FrameLayout {
 
     public PerseiLayout(final Context context, final AttributeSet set, final int n) {
         super(context, set, n);
-        this.checkChildCount(context, set, n);
         this.barHeight = context.getResources().getDimension(R.dimen.search_bar_height);
     }
 
     private void checkChildCount(final Context context, final AttributeSet set, final int n) {
         if (!this.isInEditMode()) {
-            // Only checked at construction time; children inflated later are not counted here.
+            // Checked once inflation has added the children, before the header frame joins them.
             if (this.getChildCount() > 1) {
                 throw new RuntimeException("can only have one child widget");
             }
@@ -140,8 +139,16 @@ public class PerseiLayout extends FrameLayout {
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.checkChildCount(this.getContext(), null, 0);
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The header frame is made on the first attach only; a re-attached layout keeps it.
+        if (this.contentView != null) return;
         final Context context = this.getContext();
         final FrameLayout v = new FrameLayout(context);
         // The header starts with height 0 at the top and grows as the child is dragged down.
