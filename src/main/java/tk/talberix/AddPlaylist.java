@@ -648,7 +648,7 @@ public class AddPlaylist extends AppCompatActivity {
                 // 0, so no count from an earlier file remains.
                 fileCountView.setText(String.valueOf(PlaylistParser.parsePlaylist(AppUtils.readFile(f)).channels.size()));
             } catch (IOException e) {
-                fileCountView.setText(String.valueOf(0));
+                fileCountView.setText("0");
             }
             // Group 3 of the pattern selects the icon; any other extension keeps the icon already
             // shown.
