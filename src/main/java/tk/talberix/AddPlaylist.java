@@ -450,9 +450,9 @@ public class AddPlaylist extends AppCompatActivity {
                 return true;
             }
         });
-        timeoutBar.setOnProgressChangedListener(new BubbleSeekBar.k_2() {
+        timeoutBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                 // Progress 0 means no timeout and is shown as the infinity sign; other values are
                 // minutes.
                 if (i == 0) {
@@ -467,14 +467,14 @@ public class AddPlaylist extends AppCompatActivity {
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                 // timeoutMs is written only here among the bar callbacks, converting minutes to
                 // milliseconds, for example 5 to 300000.
                 timeoutMs = i * 1000 * 60;
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
         });
@@ -512,9 +512,9 @@ public class AddPlaylist extends AppCompatActivity {
                 }
             }
         });
-        bufferBar.setOnProgressChangedListener(new BubbleSeekBar.k_2() {
+        bufferBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                 // Shows progress + 5 MB, the same offset AddOrCancel applies, so progress 0 reads
                 // 5 MB and the default 10 reads 15 MB.
                 txtBuffer.setText(String.format(Locale.getDefault(), "%d%s", (i + 5), getString(R.string.mb)));
@@ -525,12 +525,12 @@ public class AddPlaylist extends AppCompatActivity {
             }
 
             @Override
-            public void b(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
 
             }
 
             @Override
-            public void c(BubbleSeekBar bubbleSeekBar, int i, float v) {
+            public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
             }
         });

@@ -38,8 +38,8 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
         // A background player service is stopped before in-app playback so only one runs.
         if (activity.isPlayerServiceRunning()) {
             activity.stopService(new Intent(activity, ServicePlayer.class));
-            activity.player.R.setBackgroundResource(R.mipmap.ic_pined);
-            activity.player.R.setTag(true);
+            activity.player.pinButton.setBackgroundResource(R.mipmap.ic_pined);
+            activity.player.pinButton.setTag(true);
         }
         activity.player.setState(0);
         activity.player.setTitle((CharSequence) ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getName());

@@ -35,7 +35,7 @@ class ChannelScrollListener extends RecyclerView.OnScrollListener {
 
         CarouselLayoutManager layout = (CarouselLayoutManager) activity.playlistRecycler.getLayoutManager();
         // No centre view during an empty or mid-layout state; in that case nothing is enlarged.
-        View centerView = layout.findViewByPosition(layout.G());
+        View centerView = layout.findViewByPosition(layout.getCenterItemPosition());
         if (centerView == null) {
             return;
         }

@@ -26,19 +26,19 @@ class KeyNavListener implements View.OnKeyListener {
                         // Any other key is left to other handlers.
                         return false;
                     }
-                    layout.findViewByPosition(layout.G()).performClick();
+                    layout.findViewByPosition(layout.getCenterItemPosition()).performClick();
                     return true;
                 }
                 // Down on the last item wraps to the first.
-                if (layout.G() == activity.playlistRecycler.getAdapter().getItemCount() - 1) {
+                if (layout.getCenterItemPosition() == activity.playlistRecycler.getAdapter().getItemCount() - 1) {
                     activity.playlistRecycler.smoothScrollToPosition(0);
                 } else {
-                    activity.playlistRecycler.smoothScrollToPosition(layout.G() + 1);
+                    activity.playlistRecycler.smoothScrollToPosition(layout.getCenterItemPosition() + 1);
                 }
                 return true;
             }
-            if (layout.G() != 0) {
-                activity.playlistRecycler.smoothScrollToPosition(layout.G() - 1);
+            if (layout.getCenterItemPosition() != 0) {
+                activity.playlistRecycler.smoothScrollToPosition(layout.getCenterItemPosition() - 1);
             } else {
                 // Up on the first item wraps to the last.
                 activity.playlistRecycler.smoothScrollToPosition(activity.playlistRecycler.getAdapter().getItemCount() - 1);

@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * player
      */
-    tcking.github.com.giraffeplayer.G player;
+    tcking.github.com.giraffeplayer.GiraffePlayer player;
     ChannelAdapter channelAdapter;
     private RotateLoading loadingView;
     ImageView warningIcon;
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //allow the video player to handle the keyevent:
-        if (player.a() && !player.T) {
+        if (player.isFullScreen() && !player.portrait) {
             player.playerView.requestFocus();
             return true;
         } else {
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
 
             findViewById(R.id.card).getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            int sPosition = horizontalCarousel.G();
+            int sPosition = horizontalCarousel.getCenterItemPosition();
             llroot.setOrientation(LinearLayout.HORIZONTAL);
 
             playlistRecycler.setLayoutManager(verticalCarousel);
@@ -398,22 +398,22 @@ public class MainActivity extends AppCompatActivity {
             if (sPosition != -1)
                 playlistRecycler.post(new ScrollToTabRunnable(this, sPosition));
 
-            if (player.Y_2 == player.playerView.getParent() && !player.a()) {
-                player.Y_2.removeView(player.playerView);
-                player.Z.addView(player.playerView, 0);
+            if (player.portraitContainer == player.playerView.getParent() && !player.isFullScreen()) {
+                player.portraitContainer.removeView(player.playerView);
+                player.landscapeContainer.addView(player.playerView, 0);
                 if (player.playerView.getVisibility() == View.VISIBLE)
-                    player.Z.setVisibility(View.VISIBLE);
+                    player.landscapeContainer.setVisibility(View.VISIBLE);
             }
 
             playlistSpinner.setVisibility(View.VISIBLE);
             findViewById(R.id.relativeLists).setVisibility(View.GONE);
-            if (viewSizes != null && !player.a())
+            if (viewSizes != null && !player.isFullScreen())
                 player.playerView.getLayoutParams().height = viewSizes[1];
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             findViewById(R.id.card).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-            int sPosition = verticalCarousel.G();
+            int sPosition = verticalCarousel.getCenterItemPosition();
             llroot.setOrientation(LinearLayout.VERTICAL);
 
             playlistRecycler.setLayoutManager(horizontalCarousel);
@@ -423,17 +423,17 @@ public class MainActivity extends AppCompatActivity {
             if (sPosition != -1)
                 playlistRecycler.post(new ScrollToIndexRunnable(this, sPosition));
 
-            if (player.Z == player.playerView.getParent()) {
-                player.Z.removeView(player.playerView);
-                player.Y_2.addView(player.playerView, 1);
-                player.Z.setVisibility(View.GONE);
+            if (player.landscapeContainer == player.playerView.getParent()) {
+                player.landscapeContainer.removeView(player.playerView);
+                player.portraitContainer.addView(player.playerView, 1);
+                player.landscapeContainer.setVisibility(View.GONE);
             }
 
             playlistSpinner.setVisibility(View.GONE);
             playlistSpinner.collapse();
             if (player.playerView.getVisibility() != View.VISIBLE)
                 findViewById(R.id.relativeLists).setVisibility(View.VISIBLE);
-            if (viewSizes != null && !player.a())
+            if (viewSizes != null && !player.isFullScreen())
                 player.playerView.getLayoutParams().height = viewSizes[0];
         }
         gridView.post(new FocusSelectionRunnable(this, position));
@@ -679,11 +679,11 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, R.string.pActiveate, Toast.LENGTH_SHORT).show();
-                    player.R.setBackgroundResource(R.mipmap.ic_pined);
-                    player.R.setTag(true);
+                    player.pinButton.setBackgroundResource(R.mipmap.ic_pined);
+                    player.pinButton.setTag(true);
                 } else {
                     Toast.makeText(this, R.string.pPopWin, Toast.LENGTH_SHORT).show();
-                    player.R.setBackgroundResource(R.mipmap.ic_pin);
+                    player.pinButton.setBackgroundResource(R.mipmap.ic_pin);
                 }
             }
             return;
@@ -773,9 +773,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (player != null) {
-            if (player.c())
+            if (player.onBackPressed())
                 return;
-            if (player.b()) {
+            if (player.isShowing()) {
                 player.playerView.findViewById(R.id.app_video_finish).performClick();
                 return;
             }
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity {
         else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
             View focused = getCurrentFocus();
             if (focused != gridView) {
-                if ((player.a() || !player.T) && focused != playlistRecycler) {
+                if ((player.isFullScreen() || !player.portrait) && focused != playlistRecycler) {
                     if (focused == playlistSpinner) {
                         if (player.playerView.getVisibility() == View.VISIBLE)
                             player.playerView.requestFocus();
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity {
             View focused = getCurrentFocus();
             if (focused == gridView)
                 playlistRecycler.requestFocus();
-            else if (player.a() || !player.T) {
+            else if (player.isFullScreen() || !player.portrait) {
                 if (focused == playlistRecycler)
                     playlistSpinner.requestFocus();
                 else if (focused == playlistSpinner)
@@ -915,12 +915,12 @@ public class MainActivity extends AppCompatActivity {
 
         gridView = (GridView) findViewById(R.id.gridchan);
         channelAdapter = new ChannelAdapter(this, channelList);
-        player = new tcking.github.com.giraffeplayer.G(this, channelAdapter.cachedColors);
-        player.a(new PlayerImageListener(this));
-        player.a(new PlayerCloseListener(this));
+        player = new tcking.github.com.giraffeplayer.GiraffePlayer(this, channelAdapter.cachedColors);
+        player.setOnIconChangeListener(new PlayerImageListener(this));
+        player.setOnCloseListener(new PlayerCloseListener(this));
 
-        player.Y_2 = (ViewGroup) findViewById(R.id.relativeLists).getParent();
-        player.Z = (ViewGroup) findViewById(R.id.linear_player_land);
+        player.portraitContainer = (ViewGroup) findViewById(R.id.relativeLists).getParent();
+        player.landscapeContainer = (ViewGroup) findViewById(R.id.linear_player_land);
 
         updateGridColumns();
 
@@ -977,8 +977,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (player != null && player.b())
-            player.d();
+        if (player != null && player.isShowing())
+            player.stop();
     }
 
     /**
@@ -987,8 +987,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (player != null && player.b())
-            player.e();
+        if (player != null && player.isShowing())
+            player.onPause();
     }
 
     @Override
@@ -1006,8 +1006,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (player != null && player.b()) {
-            player.f();
+        if (player != null && player.isShowing()) {
+            player.onResume();
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                 findViewById(R.id.relativeLists).setVisibility(View.GONE);
             return;
@@ -1033,8 +1033,8 @@ public class MainActivity extends AppCompatActivity {
                 prefs.setLastChannelPos(-1);
         }
         super.onStop();
-        player.d();
-        player.g();
+        player.stop();
+        player.onDestroy();
     }
 
     // set full screen
@@ -1257,14 +1257,14 @@ public class MainActivity extends AppCompatActivity {
                         switch (options[0]) {
                             case "u":
                                 PlaylistParser.USER_AGENT = options[1];
-                                player.b(options[1]);
+                                player.setUserAgent(options[1]);
                                 break;
                             case "t":
                                 PlaylistParser.timeoutMs = Integer.parseInt(options[1]);
-                                player.b(PlaylistParser.timeoutMs);
+                                player.setTimeout(PlaylistParser.timeoutMs);
                                 break;
                             case "b":
-                                player.a(Integer.parseInt(options[1]));
+                                player.setBufferSize(Integer.parseInt(options[1]));
                                 break;
                             case "a":
                                 adultFilter = false;
@@ -1389,9 +1389,9 @@ public class MainActivity extends AppCompatActivity {
             channelAdapter.hasHeader = true;
             PlaylistParser.USER_AGENT = "KgTv/5";
             PlaylistParser.timeoutMs = 600000;
-            player.b(PlaylistParser.USER_AGENT);
-            player.b(PlaylistParser.timeoutMs);
-            player.a(15 * 1024 * 1024);
+            player.setUserAgent(PlaylistParser.USER_AGENT);
+            player.setTimeout(PlaylistParser.timeoutMs);
+            player.setBufferSize(15 * 1024 * 1024);
             if (perseiLayout.isOpen) perseiLayout.collapse();
         }
     }

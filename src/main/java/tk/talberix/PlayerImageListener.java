@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Updates the check icon of the playing channel in the channel list when the player reports a new one.
  */
-class PlayerImageListener implements tcking.github.com.giraffeplayer.G.h {
+class PlayerImageListener implements tcking.github.com.giraffeplayer.GiraffePlayer.OnIconChangeListener {
     final MainActivity activity;
 
     PlayerImageListener(MainActivity activity) {
@@ -14,7 +14,7 @@ class PlayerImageListener implements tcking.github.com.giraffeplayer.G.h {
     }
 
     @Override
-    public void a(int iconRes) {
+    public void onIconChange(int iconRes) {
         // Skip when the icon shown at this position is already iconRes; -1 means none stored yet.
         if (activity.channelAdapter.cachedColors.get(activity.currentPosition, -1) == iconRes) return;
         try {

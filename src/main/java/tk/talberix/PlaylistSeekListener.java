@@ -6,7 +6,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.util.Locale;
 
-class PlaylistSeekListener implements BubbleSeekBar.c_2 {
+class PlaylistSeekListener implements BubbleSeekBar.OnProgressChangedListener {
     final AddPlaylist playlist;
     final TextView text;
 
@@ -15,7 +15,7 @@ class PlaylistSeekListener implements BubbleSeekBar.c_2 {
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
         // The bar's progress is offset by five before display, so progress 0 shows as "5" followed
         // by the size unit.
         this.text.setText(String.format(Locale.getDefault(), "%d%s", new Object[]{Integer.valueOf(i + 5), this.playlist.getString(R.string.mb)}));
@@ -27,10 +27,10 @@ class PlaylistSeekListener implements BubbleSeekBar.c_2 {
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int i, float f) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float f) {
     }
 
     @Override
-    public void b(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
     }
 }

@@ -7,7 +7,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.util.Locale;
 
-class SeekBarChangeListener implements BubbleSeekBar.c_2 {
+class SeekBarChangeListener implements BubbleSeekBar.OnProgressChangedListener {
     final AddPlaylist playlist;
     final TextView label;
 
@@ -17,12 +17,12 @@ class SeekBarChangeListener implements BubbleSeekBar.c_2 {
     }
 
     @Override
-    public void a(BubbleSeekBar seekBarLeft, int progress, float progressFloat) {
+    public void getProgressOnActionUp(BubbleSeekBar seekBarLeft, int progress, float progressFloat) {
 
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int value, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int value, float progressFloat, boolean fromUser) {
         // A value of 0 shows the infinity sign, meaning no limit; other values show minutes.
         if (value == 0) label.setText("\u221e");
         else label.setText(String.format(Locale.getDefault(), "%d%s", value, playlist.getString(R.string.min)));
@@ -33,7 +33,7 @@ class SeekBarChangeListener implements BubbleSeekBar.c_2 {
     }
 
     @Override
-    public void b(BubbleSeekBar seekBarLeft, int progress, float progressFloat, boolean fromUser) {
+    public void getProgressOnFinally(BubbleSeekBar seekBarLeft, int progress, float progressFloat, boolean fromUser) {
         // Converts minutes to milliseconds, e.g. 5 becomes 300000. Int overflow occurs only above
         // about 35791 minutes.
         playlist.durationMs = progress * 1000 * 60;

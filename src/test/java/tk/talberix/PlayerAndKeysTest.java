@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import tcking.github.com.giraffeplayer.G;
+import tcking.github.com.giraffeplayer.GiraffePlayer;
 import tcking.github.com.giraffeplayer.ServicePlayer;
 import tk.talberix.ui.bfiptv.App;
 
@@ -95,15 +95,15 @@ public class PlayerAndKeysTest {
         play(a, 2);
         assertEquals("http://127.0.0.1:9/a2.ts", a.player.getUrl());
         assertTrue(a.player.getTitle().toString().startsWith("QX Alpha Two"));
-        assertEquals(G.STATE_PLAYING, a.player.getState());
+        assertEquals(GiraffePlayer.STATE_PLAYING, a.player.getState());
         assertEquals(View.GONE, a.findViewById(R.id.relativeLists).getVisibility());
         assertEquals(1, a.channelAdapter.currentSelectedChannel);
 
         c.pause();
-        assertEquals(G.STATE_PAUSED, a.player.getState());
+        assertEquals(GiraffePlayer.STATE_PAUSED, a.player.getState());
         c.resume();
         AppHost.idle();
-        assertEquals(G.STATE_PLAYING, a.player.getState());
+        assertEquals(GiraffePlayer.STATE_PLAYING, a.player.getState());
         assertEquals(View.GONE, a.findViewById(R.id.relativeLists).getVisibility());
 
         ShadowSettings.setCanDrawOverlays(false);
@@ -112,16 +112,16 @@ public class PlayerAndKeysTest {
         assertEquals(400, asked.requestCode);
         AppHost.answer(a, asked.intent, Activity.RESULT_CANCELED, null);
         assertEquals(a.getString(R.string.pPopWin), ShadowToast.getTextOfLatestToast());
-        assertNull(a.player.R.getTag());
+        assertNull(a.player.pinButton.getTag());
         a.findViewById(R.id.app_video_pin).performClick();
         asked = shadowOf(a).getNextStartedActivityForResult();
         ShadowSettings.setCanDrawOverlays(true);
         AppHost.answer(a, asked.intent, Activity.RESULT_OK, null);
-        assertEquals(Boolean.TRUE, a.player.R.getTag());
+        assertEquals(Boolean.TRUE, a.player.pinButton.getTag());
         assertEquals(a.getString(R.string.pActiveate), ShadowToast.getTextOfLatestToast());
 
         key(a, KeyEvent.KEYCODE_BACK);
-        assertFalse(a.player.b());
+        assertFalse(a.player.isShowing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.relativeLists).getVisibility());
         assertEquals(-1, a.channelAdapter.currentSelectedChannel);
         assertFalse(a.isFinishing());
@@ -140,7 +140,7 @@ public class PlayerAndKeysTest {
         assertEquals(ServicePlayer.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
         assertEquals("http://127.0.0.1:9/b2.ts", a.player.getUrl());
         c.stop();
-        assertEquals(G.STATE_IDLE, a.player.getState());
+        assertEquals(GiraffePlayer.STATE_IDLE, a.player.getState());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class PlayerAndKeysTest {
         assertEquals(View.VISIBLE, a.playlistSpinner.getVisibility());
         assertEquals(2, a.channelAdapter.currentSelectedChannel);
         assertEquals("http://127.0.0.1:9/b1.ts", a.player.getUrl());
-        assertFalse(a.player.T);
+        assertFalse(a.player.portrait);
 
         RuntimeEnvironment.setQualifiers("+port");
         c.configurationChange();
@@ -182,7 +182,7 @@ public class PlayerAndKeysTest {
         assertEquals(View.GONE, a.playlistSpinner.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.relativeLists).getVisibility());
         assertEquals(2, a.channelAdapter.currentSelectedChannel);
-        assertTrue(a.player.T);
+        assertTrue(a.player.portrait);
     }
 
     @Test
@@ -225,12 +225,12 @@ public class PlayerAndKeysTest {
 
         play(a, 1);
         a.findViewById(R.id.app_video_fullscreen).performClick();
-        assertTrue(a.player.a());
+        assertTrue(a.player.isFullScreen());
         key(a, KeyEvent.KEYCODE_BACK);
-        assertFalse(a.player.a());
-        assertTrue(a.player.b());
+        assertFalse(a.player.isFullScreen());
+        assertTrue(a.player.isShowing());
         key(a, KeyEvent.KEYCODE_BACK);
-        assertFalse(a.player.b());
+        assertFalse(a.player.isShowing());
         assertNull(ShadowToast.getLatestToast());
 
         key(a, KeyEvent.KEYCODE_BACK);
@@ -293,16 +293,16 @@ public class PlayerAndKeysTest {
         key(a, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertSame(a.playlistRecycler, focus(a));
 
-        assertEquals(3, a.horizontalCarousel.G());
+        assertEquals(3, a.horizontalCarousel.getCenterItemPosition());
         key(a, KeyEvent.KEYCODE_DPAD_DOWN);
         later(Duration.ofSeconds(2));
-        assertEquals(0, a.horizontalCarousel.G());
+        assertEquals(0, a.horizontalCarousel.getCenterItemPosition());
         key(a, KeyEvent.KEYCODE_DPAD_UP);
         later(Duration.ofSeconds(2));
-        assertEquals(3, a.horizontalCarousel.G());
+        assertEquals(3, a.horizontalCarousel.getCenterItemPosition());
         key(a, KeyEvent.KEYCODE_DPAD_UP);
         later(Duration.ofSeconds(2));
-        assertEquals(2, a.horizontalCarousel.G());
+        assertEquals(2, a.horizontalCarousel.getCenterItemPosition());
         key(a, KeyEvent.KEYCODE_ENTER);
         key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(2, a.mainList);
@@ -315,7 +315,7 @@ public class PlayerAndKeysTest {
         key(a, KeyEvent.KEYCODE_MEDIA_NEXT);
         assertSame(a.player.playerView, focus(a));
         key(a, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertEquals(G.STATE_PAUSED, a.player.getState());
+        assertEquals(GiraffePlayer.STATE_PAUSED, a.player.getState());
 
         key(a, KeyEvent.KEYCODE_SEARCH);
         assertTrue(a.perseiLayout.isOpen);

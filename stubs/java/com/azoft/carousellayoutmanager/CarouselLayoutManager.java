@@ -45,7 +45,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager
     }
 
     /** Position of the centre item, or NO_POSITION (-1) when there is none. */
-    public int G() {
+    public int getCenterItemPosition() {
         if (pendingPosition != RecyclerView.NO_POSITION)
             return pendingPosition;
         if (getItemCount() == 0 || itemSize == 0)
@@ -55,7 +55,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager
 
     /** Pixels to scroll so that the centre item sits exactly in the centre. */
     public int getOffsetCenterView() {
-        int center = G();
+        int center = getCenterItemPosition();
         return center == RecyclerView.NO_POSITION ? 0 : center * itemSize - scrollOffset;
     }
 
@@ -101,7 +101,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager
 
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
-        int direction = Integer.signum(targetPosition - G());
+        int direction = Integer.signum(targetPosition - getCenterItemPosition());
         return orientation == HORIZONTAL ? new PointF(direction, 0) : new PointF(0, direction);
     }
 

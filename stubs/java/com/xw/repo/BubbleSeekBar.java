@@ -1,6 +1,6 @@
 // Stand-in for com.xw.repo.BubbleSeekBar of the BubbleSeekBar library (served by no registry): a
 // plain seek bar from 0 to max (attributes bsb_max, default 100, and bsb_progress), moved by
-// touch or setProgress, with the library's progress listener k_2.
+// touch or setProgress, with the library's progress listener OnProgressChangedListener.
 package com.xw.repo;
 
 import android.content.Context;
@@ -16,20 +16,20 @@ import tk.talberix.R;
 
 public class BubbleSeekBar extends View {
 
-    /** Progress listener: a on every change, c on touch up, b last. */
-    public interface k_2 {
-        void a(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
+    /** Progress listener: onProgressChanged on every change, getProgressOnActionUp on touch up, getProgressOnFinally last. */
+    public interface OnProgressChangedListener {
+        void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
 
-        void b(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
+        void getProgressOnFinally(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
 
-        void c(BubbleSeekBar bar, int progress, float progressFloat);
+        void getProgressOnActionUp(BubbleSeekBar bar, int progress, float progressFloat);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
     private float max;
     private float progress;
-    private k_2 listener;
+    private OnProgressChangedListener listener;
 
     public BubbleSeekBar(Context context) {
         this(context, null);
@@ -58,12 +58,12 @@ public class BubbleSeekBar extends View {
         progress = Math.max(0, Math.min(max, value));
         invalidate();
         if (listener != null) {
-            listener.a(this, getProgress(), progress, false);
-            listener.b(this, getProgress(), progress, false);
+            listener.onProgressChanged(this, getProgress(), progress, false);
+            listener.getProgressOnFinally(this, getProgress(), progress, false);
         }
     }
 
-    public void setOnProgressChangedListener(k_2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListener listener) {
         this.listener = listener;
     }
 
@@ -87,12 +87,12 @@ public class BubbleSeekBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                listener.a(this, getProgress(), progress, true);
+                listener.onProgressChanged(this, getProgress(), progress, true);
                 break;
             case MotionEvent.ACTION_UP:
-                listener.a(this, getProgress(), progress, true);
-                listener.c(this, getProgress(), progress);
-                listener.b(this, getProgress(), progress, true);
+                listener.onProgressChanged(this, getProgress(), progress, true);
+                listener.getProgressOnActionUp(this, getProgress(), progress);
+                listener.getProgressOnFinally(this, getProgress(), progress, true);
                 break;
         }
         return true;

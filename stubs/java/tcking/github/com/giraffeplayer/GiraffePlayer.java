@@ -1,4 +1,4 @@
-// Stand-in for tcking.github.com.giraffeplayer.G, the video player of the giraffeplayer library
+// Stand-in for tcking.github.com.giraffeplayer.GiraffePlayer, the video player of the giraffeplayer library
 // (served by no registry). It decodes nothing: it keeps what it is handed, shows or hides its box
 // (found in the activity's layout) and answers from that state.
 package tcking.github.com.giraffeplayer;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.xw.repo.BubbleSeekBar;
 
-public class G {
+public class GiraffePlayer {
 
     public static final int STATE_ERROR = -1;
     public static final int STATE_IDLE = 0;
@@ -27,13 +27,13 @@ public class G {
     public static final int STATE_PAUSED = 3;
 
     /** Called when the player is closed. */
-    public interface g {
+    public interface OnCloseListener {
         void onClose();
     }
 
     /** Told the status icon (a drawable resource) of the channel being played. */
-    public interface h {
-        void a(int iconRes);
+    public interface OnIconChangeListener {
+        void onIconChange(int iconRes);
     }
 
     private final Activity activity;
@@ -43,17 +43,17 @@ public class G {
     /** The control bar, app_video_controls. */
     public final View controls;
     /** The pin (popup) button, app_video_pin. */
-    public final View R;
+    public final View pinButton;
     /** Portrait and landscape containers of the box, set by the activity. */
-    public ViewGroup Y_2;
-    public ViewGroup Z;
+    public ViewGroup portraitContainer;
+    public ViewGroup landscapeContainer;
     /** Portrait orientation. */
-    public boolean T;
+    public boolean portrait;
 
     private final View playButton;
     private final TextView titleView;
-    private g closeListener;
-    private h iconListener;
+    private OnCloseListener closeListener;
+    private OnIconChangeListener iconListener;
     private CharSequence title;
     private String url;
     private String userAgent;
@@ -61,18 +61,18 @@ public class G {
     private int bufferSize;
     private int state = STATE_IDLE;
     private boolean fullScreen;
-    private boolean resumeOnF;
+    private boolean resumeOnResume;
     private int normalHeight;
 
-    public G(Activity activity, SparseIntArray colorCache) {
+    public GiraffePlayer(Activity activity, SparseIntArray colorCache) {
         this.activity = activity;
         this.colorCache = colorCache;
         playerView = activity.findViewById(tk.talberix.R.id.app_video_box);
         controls = activity.findViewById(tk.talberix.R.id.app_video_controls);
-        R = activity.findViewById(tk.talberix.R.id.app_video_pin);
+        pinButton = activity.findViewById(tk.talberix.R.id.app_video_pin);
         titleView = activity.findViewById(tk.talberix.R.id.app_video_title);
         playButton = activity.findViewById(tk.talberix.R.id.app_video_play);
-        T = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         playerView.setVisibility(View.GONE);
 
         playerView.setOnClickListener(v -> controls.setVisibility(
@@ -85,49 +85,49 @@ public class G {
         });
         activity.findViewById(tk.talberix.R.id.app_video_finish).setOnClickListener(v -> close());
         activity.findViewById(tk.talberix.R.id.app_video_fullscreen).setOnClickListener(v -> setFullScreen(!fullScreen));
-        R.setOnClickListener(v -> popup());
+        pinButton.setOnClickListener(v -> popup());
 
         final AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         final int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         BubbleSeekBar volumeBar = activity.findViewById(tk.talberix.R.id.app_video_seekAudio);
         if (maxVolume > 0)
             volumeBar.setProgress(volumeBar.getMax() * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume);
-        volumeBar.setOnProgressChangedListener(new BubbleSeekBar.k_2() {
+        volumeBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
                 audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(progressFloat * maxVolume / bar.getMax()), 0);
             }
 
             @Override
-            public void b(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser) {
             }
 
             @Override
-            public void c(BubbleSeekBar bar, int progress, float progressFloat) {
+            public void getProgressOnActionUp(BubbleSeekBar bar, int progress, float progressFloat) {
             }
         });
     }
 
-    public void a(h listener) {
+    public void setOnIconChangeListener(OnIconChangeListener listener) {
         iconListener = listener;
     }
 
-    public void a(g listener) {
+    public void setOnCloseListener(OnCloseListener listener) {
         closeListener = listener;
     }
 
     /** Buffer size in bytes. */
-    public void a(int bytes) {
+    public void setBufferSize(int bytes) {
         bufferSize = bytes;
     }
 
     /** Timeout in milliseconds. */
-    public void b(int ms) {
+    public void setTimeout(int ms) {
         timeout = ms;
     }
 
     /** User agent of the stream requests. */
-    public void b(String agent) {
+    public void setUserAgent(String agent) {
         userAgent = agent;
     }
 
@@ -150,29 +150,29 @@ public class G {
         controls.setVisibility(View.VISIBLE);
         setState(Uri.parse(url).getScheme() == null ? STATE_ERROR : STATE_PLAYING);
         if (iconListener != null)
-            iconListener.a(state == STATE_PLAYING
+            iconListener.onIconChange(state == STATE_PLAYING
                     ? android.R.drawable.presence_online : android.R.drawable.presence_busy);
     }
 
     /** Takes the orientation again and restarts the URL being played. */
     public void restartPlayer() {
-        T = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         if (state == STATE_PLAYING)
             play(url);
     }
 
     /** Full screen. */
-    public boolean a() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 
     /** The box is showing. */
-    public boolean b() {
+    public boolean isShowing() {
         return playerView.getVisibility() == View.VISIBLE;
     }
 
     /** Back pressed: leaves full screen and answers true, else false. */
-    public boolean c() {
+    public boolean onBackPressed() {
         if (!fullScreen)
             return false;
         setFullScreen(false);
@@ -180,26 +180,26 @@ public class G {
     }
 
     /** Stop. */
-    public void d() {
+    public void stop() {
         setState(STATE_IDLE);
     }
 
     /** Pause (activity paused). */
-    public void e() {
-        resumeOnF = state == STATE_PLAYING;
-        if (resumeOnF)
+    public void onPause() {
+        resumeOnResume = state == STATE_PLAYING;
+        if (resumeOnResume)
             setState(STATE_PAUSED);
     }
 
-    /** Resume what e() paused. */
-    public void f() {
-        if (resumeOnF && url != null)
+    /** Resume what onPause() paused. */
+    public void onResume() {
+        if (resumeOnResume && url != null)
             setState(STATE_PLAYING);
-        resumeOnF = false;
+        resumeOnResume = false;
     }
 
     /** Release. */
-    public void g() {
+    public void onDestroy() {
         setState(STATE_IDLE);
     }
 
