@@ -10,10 +10,10 @@ public class App extends Application {
         // The table is created only when the database file is absent; an existing file is opened
         // as is, so schema changes here never reach installed copies.
         if (!getDatabasePath("newData").exists()) {
-            database = openOrCreateDatabase("newData", 0, null);
+            database = openOrCreateDatabase("newData", MODE_PRIVATE, null);
             database.execSQL("CREATE TABLE playlist (Id integer PRIMARY KEY AUTOINCREMENT,Data VARCHAR,Changes VARCHAR,Options VARCHAR,Position integer)");
         } else {
-            database = openOrCreateDatabase("newData", 0, null);
+            database = openOrCreateDatabase("newData", MODE_PRIVATE, null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,34 +50,34 @@ public class CustomSpinner extends RelativeLayout {
     public CustomSpinner(final Context context) {
         super(context);
         initViews();    }
-    public CustomSpinner(final Context context, final AttributeSet set) {
-        super(context, set);
+    public CustomSpinner(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         initViews();    }
-    public CustomSpinner(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public CustomSpinner(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews();    }
     @TargetApi(21)
-    public CustomSpinner(final Context context, final AttributeSet set, final int n, final int n2) {
-        super(context, set, n, n2);
+    public CustomSpinner(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         initViews();    }
 
     /**
      * Converts dp to pixels from densityDpi; at 320 dpi, 2 dp becomes 4 px.
      */
-    private float dpToPx(final int n) {
-        return n * (this.getResources().getDisplayMetrics().densityDpi / 160.0f);
+    private float dpToPx(final int dp) {
+        return dp * (this.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     private void initViews() {
         final RelativeLayout layout =(RelativeLayout) RelativeLayout.inflate(this.getContext(), R.layout.custom_spinner, null);
         this.itemContainer = new LinearLayout(this.getContext());
         this.scrollView = new MaxHeightScrollView(this.getContext());
-        this.itemContainer.setOrientation(1);
+        this.itemContainer.setOrientation(LinearLayout.VERTICAL);
         this.maxHeight = (int)this.getContext().getResources().getDimension(R.dimen.search_bar_listItemMaxHeight);
         this.itemContainer.setBackgroundColor(Color.parseColor("#1abc9c"));
         int paddingPx = (int) this.dpToPx(2);
         scrollView.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        this.scrollView.addView((View)this.itemContainer);
+        this.scrollView.addView(this.itemContainer);
         this.addView( layout);
         this.allLabel = this.getContext().getString(R.string.all);
         this.findViewById(R.id.rippleBtn).setOnClickListener(new SpinnerToggleListener(this));
@@ -140,13 +141,13 @@ public class CustomSpinner extends RelativeLayout {
 
         // The first item ever added becomes both the default and the current selection.
         if (this.itemContainer.getChildCount() == 0) {
-            this.defaultSelectedItem = (TextView) (this.selectedItem = textView);
+            this.defaultSelectedItem = this.selectedItem = textView;
             textView.setBackgroundColor(Color.parseColor("#9634495E"));
         }
 
         textView.setTextAppearance(this.getContext(), android.R.style.TextAppearance_Small);
         textView.setText(String.valueOf(o));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         int paddingPx = getPaddingPx();
         textView.setPaddingRelative(paddingPx, paddingPx, paddingPx, paddingPx);
         textView.setOnClickListener(new SpinnerItemClickListener(this, textView, o));
@@ -154,14 +155,14 @@ public class CustomSpinner extends RelativeLayout {
         textView.setBackgroundResource(R.drawable.border_spinner);
 
         final FrameLayout frameLayout = new MaterialRippleLayout(this.getContext());
-        frameLayout.addView((View)textView);
+        frameLayout.addView(textView);
         // Views need an id for focus links; the id is random, so two items could collide.
         frameLayout.setId(new Random().nextInt());
         frameLayout.setFocusable(true);
         frameLayout.setFocusableInTouchMode(true);
-        frameLayout.setOnFocusChangeListener((View.OnFocusChangeListener)new ItemFocusListener(this, textView));
-        frameLayout.setOnKeyListener((View.OnKeyListener)new ItemKeyListener(this, textView));
-        this.itemContainer.addView((View)frameLayout);
+        frameLayout.setOnFocusChangeListener(new ItemFocusListener(this, textView));
+        frameLayout.setOnKeyListener(new ItemKeyListener(this, textView));
+        this.itemContainer.addView(frameLayout);
 
         this.items.add(o);
         // The ripple wrapper, not the text view, is stored because it is what sits in the
@@ -181,13 +182,13 @@ public class CustomSpinner extends RelativeLayout {
     }
 
     @Override
-    protected void onFocusChanged(final boolean b, final int n, final Rect rect) {
-        super.onFocusChanged(b, n, rect);
-        this.setBackgroundColor(b ? ContextCompat.getColor(this.getContext(), R.color.color_searchControl) : 0);
+    protected void onFocusChanged(final boolean gainFocus, final int direction, final Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        this.setBackgroundColor(gainFocus ? ContextCompat.getColor(this.getContext(), R.color.color_searchControl) : 0);
     }
 
     public void setBackImage(final int backgroundResource) {
-        ((View) this.findViewById(R.id.button2)).setBackgroundResource(backgroundResource);
+        this.findViewById(R.id.button2).setBackgroundResource(backgroundResource);
     }
 
     public void setOnItemSelected(final ItemSelectedListener listener) {
@@ -195,7 +196,7 @@ public class CustomSpinner extends RelativeLayout {
     }
 
     public interface ItemSelectedListener {
-        void onItemSelected(final Object p0, final boolean p1);
+        void onItemSelected(final Object item, final boolean isAll);
     }
 
     class MaxHeightScrollView extends ScrollView {
@@ -204,29 +205,29 @@ public class CustomSpinner extends RelativeLayout {
         }
 
         @Override
-        protected void onMeasure(int measureSpec, int maxHeight) {
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             if (CustomSpinner.this.maxHeight > 0) {
-                final int size = MeasureSpec.getSize(maxHeight);
-                switch (MeasureSpec.getMode(maxHeight)) {
+                final int size = MeasureSpec.getSize(heightMeasureSpec);
+                switch (MeasureSpec.getMode(heightMeasureSpec)) {
                     // Exact heights are shrunk to the cap: exact 900 with a cap of 600 becomes
                     // exact 600.
-                    case 1073741824: {
-                        maxHeight = MeasureSpec.makeMeasureSpec(Math.min(size, CustomSpinner.this.maxHeight), 1073741824);
+                    case MeasureSpec.EXACTLY: {
+                        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(size, CustomSpinner.this.maxHeight), MeasureSpec.EXACTLY);
                         break;
                     }
                     // An unbounded height becomes at most the cap.
-                    case 0: {
-                        maxHeight = MeasureSpec.makeMeasureSpec(CustomSpinner.this.maxHeight, Integer.MIN_VALUE);
+                    case MeasureSpec.UNSPECIFIED: {
+                        heightMeasureSpec = MeasureSpec.makeMeasureSpec(CustomSpinner.this.maxHeight, MeasureSpec.AT_MOST);
                         break;
                     }
                     // An at-most limit becomes the smaller of the limit and the cap.
-                    case Integer.MIN_VALUE: {
-                        maxHeight = MeasureSpec.makeMeasureSpec(Math.min(size, CustomSpinner.this.maxHeight), Integer.MIN_VALUE);
+                    case MeasureSpec.AT_MOST: {
+                        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(size, CustomSpinner.this.maxHeight), MeasureSpec.AT_MOST);
                         break;
                     }
                 }
             }
-            super.onMeasure(measureSpec, maxHeight);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }

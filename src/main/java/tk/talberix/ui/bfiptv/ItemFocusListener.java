@@ -17,15 +17,15 @@ import tk.talberix.R;
     }
 
     @Override
-    public void onFocusChange(final View view, final boolean b) {
+    public void onFocusChange(final View view, final boolean hasFocus) {
         // Focus is shown with a light fill and bold text, and undone on blur.
-        if (b) {
+        if (hasFocus) {
             this.view.setBackgroundColor(Color.parseColor("#4AFFFFFF"));
-            this.view.setTypeface(this.view.getTypeface(),1);
+            this.view.setTypeface(this.view.getTypeface(), Typeface.BOLD);
         }
         else {
             this.view.setBackgroundResource( R.drawable.border_spinner);
-            this.view.setTypeface(Typeface.create(this.view.getTypeface(), 0));
+            this.view.setTypeface(Typeface.create(this.view.getTypeface(), Typeface.NORMAL));
         }
     }
 }

@@ -14,25 +14,24 @@ import android.widget.TextView;
     }
 
     @Override
-    public boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
-        boolean b = false;
+    public boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         // Every key event, down or up, reaches this switch; only the down event acts.
-        switch (n) {
+        switch (keyCode) {
             default: {
                 // Any other key closes or opens the list through the spinner and is consumed.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) this.spinner.performClick();
                 return true;
             }
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
             // Up and down are left unhandled so normal focus moves through the list.
-            case 20: {
-                return b;
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
+                return false;
             }
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
             // Center and Enter select the item but are not consumed.
-            case 66: {
+            case KeyEvent.KEYCODE_ENTER: {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) this.view.performClick();
-                return b;
+                return false;
             }
         }
     }

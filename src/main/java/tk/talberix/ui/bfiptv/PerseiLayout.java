@@ -4,7 +4,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -33,19 +35,19 @@ public class PerseiLayout extends FrameLayout {
     private float currentY;
 
     public PerseiLayout(final Context context) {
-        this(context, (AttributeSet)null, 0);
+        this(context, null, 0);
     }
 
-    public PerseiLayout(final Context context, final AttributeSet set) {
-        this(context, set, 0);
+    public PerseiLayout(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public PerseiLayout(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public PerseiLayout(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.barHeight = context.getResources().getDimension(R.dimen.search_bar_height);
     }
 
-    private void checkChildCount(final Context context, final AttributeSet set, final int n) {
+    private void checkChildCount(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         if (!this.isInEditMode()) {
             // Checked once inflation has added the children, before the header frame joins them.
             if (this.getChildCount() > 1) {
@@ -58,7 +60,7 @@ public class PerseiLayout extends FrameLayout {
      * Folds the header by rotating it 90 degrees over 200 ms; the pivot is kept at the child's
      * current offset while it runs.
      */
-    private void animateHide(final View view, final float n) {
+    private void animateHide(final View view, final float rotationX) {
         final ViewPropertyAnimatorCompat v = ViewCompat.animate(view);
         v.setDuration(200L);
         v.setInterpolator(new DecelerateInterpolator());
@@ -68,14 +70,14 @@ public class PerseiLayout extends FrameLayout {
     }
 
     /**
-     * Slides the view to translationY n and keeps the header height equal to the view's offset
+     * Slides the view to translationY and keeps the header height equal to the view's offset
      * during the move.
      */
-    void animateShow(final View view, final float n, final FrameLayout frameLayout) {
+    void animateShow(final View view, final float translationY, final FrameLayout frameLayout) {
         final ViewPropertyAnimatorCompat v = ViewCompat.animate(view);
         v.setDuration(200L);
         v.setInterpolator(new DecelerateInterpolator());
-        v.translationY(n);
+        v.translationY(translationY);
         v.start();
         v.setUpdateListener(new HeightUpdateListener(this, view, frameLayout));
     }
@@ -110,14 +112,13 @@ public class PerseiLayout extends FrameLayout {
         this.currentY = this.headerHeight;
         final float max = Math.max(0.0f, Math.min(2.0f * this.headerHeight, this.currentY - this.startY));
         if (this.scrollableChild != null) {
-            final float n = this.headerHeight;
-            this.contentView.getLayoutParams().height = (int)n;
+            this.contentView.getLayoutParams().height = (int)this.headerHeight;
             this.contentView.requestLayout();
-            // n/n is 1, so rotation is 0 and the header is shown flat.
-            this.contentView.setRotationX((1.0f - n / n) * 90.0f);
-            this.scrollableChild.setTranslationY(n);
+            // headerHeight / headerHeight is 1, so rotation is 0 and the header is shown flat.
+            this.contentView.setRotationX((1.0f - this.headerHeight / this.headerHeight) * 90.0f);
+            this.scrollableChild.setTranslationY(this.headerHeight);
             this.contentView.setPivotX((float)(this.contentView.getWidth() / 2));
-            this.contentView.setPivotY(n);
+            this.contentView.setPivotY(this.headerHeight);
         }
         if (this.scrollableChild != null) {
             if (this.scrollableChild.getTranslationY() >= this.headerHeight) {
@@ -127,7 +128,7 @@ public class PerseiLayout extends FrameLayout {
                 this.scrollableChild.requestLayout();
             }
             else {
-                this.animateHide((View)this.contentView, this.contentView.getRotationX());
+                this.animateHide(this.contentView, this.contentView.getRotationX());
                 this.animateShow(this.scrollableChild, this.headerHeight, this.contentView);
             }
         }
@@ -152,14 +153,14 @@ public class PerseiLayout extends FrameLayout {
         final Context context = this.getContext();
         final FrameLayout v = new FrameLayout(context);
         // The header starts with height 0 at the top and grows as the child is dragged down.
-        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, 0);
-        layoutParams.gravity = 48;
-        v.setBackgroundColor(0);
+        final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+        layoutParams.gravity = Gravity.TOP;
+        v.setBackgroundColor(Color.TRANSPARENT);
         v.setLayoutParams(layoutParams);
         this.contentView = v;
         // Must be added after the child is read: getChildAt(0) still returns the original content,
         // not this header.
-        this.addView((View)this.contentView);
+        this.addView(this.contentView);
         this.scrollableChild = this.getChildAt(0);
         this.childParams = (FrameLayout.LayoutParams)this.scrollableChild.getLayoutParams();
         this.headerHeight = this.barHeight;
@@ -172,12 +173,12 @@ public class PerseiLayout extends FrameLayout {
             default: {
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.startY = motionEvent.getY();
                 this.currentY = this.startY;
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // A downward move is taken over only when the child is already scrolled to the
                 // top.
                 if (motionEvent.getY() - this.startY > 0.0f && !this.canScrollUp()) {
@@ -199,30 +200,29 @@ public class PerseiLayout extends FrameLayout {
             default: {
                 return super.onTouchEvent(motionEvent);
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 this.currentY = motionEvent.getY();
                 // The drag is limited to 0 to twice the header height.
                 final float max = Math.max(0.0f, Math.min(2.0f * this.headerHeight, this.currentY - this.startY));
                 if (this.scrollableChild != null) {
-                    final float n3 = max / this.headerHeight;
-                    final float n4 = n3;
+                    final float dragRatio = max / this.headerHeight;
                     // Offset is half the eased half-progress times the drag; with header 100 and
                     // drag 200 the offset is at most 100, so a full drag reaches the open point.
-                    final float n6 = this.interpolator.getInterpolation(n4 / 2.0f) * max / 2.0f;
-                    final float n5 = n6 / this.headerHeight;
-                    this.contentView.getLayoutParams().height = (int)n6;
+                    final float offset = this.interpolator.getInterpolation(dragRatio / 2.0f) * max / 2.0f;
+                    final float offsetRatio = offset / this.headerHeight;
+                    this.contentView.getLayoutParams().height = (int)offset;
                     this.contentView.requestLayout();
                     // Rotation goes from 90 degrees with no offset to flat when the offset reaches
                     // the header height.
-                    this.contentView.setRotationX((1.0f - n5) * 90.0f);
-                    this.scrollableChild.setTranslationY(n6);
+                    this.contentView.setRotationX((1.0f - offsetRatio) * 90.0f);
+                    this.scrollableChild.setTranslationY(offset);
                     this.contentView.setPivotX((float)(this.contentView.getWidth() / 2));
-                    this.contentView.setPivotY(n6);
+                    this.contentView.setPivotY(offset);
                 }
                 return true;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (this.scrollableChild != null) {
                     // Released at or beyond the full header height the header stays open;
                     // otherwise it folds and the child slides back.
@@ -233,7 +233,7 @@ public class PerseiLayout extends FrameLayout {
                         this.scrollableChild.requestLayout();
                     }
                     else {
-                        this.animateHide((View)this.contentView, this.contentView.getRotationX());
+                        this.animateHide(this.contentView, this.contentView.getRotationX());
                         // Slide-back is delayed 50 ms so the fold animation starts first.
                         this.postDelayed(new HeaderReturnRunnable(this), 50L);
                     }

@@ -1,5 +1,7 @@
 package tk.talberix.ui.bfiptv;
 
+import android.view.View;
+
  class PositionSpinnerRippleRunnable implements Runnable {
     final SpinnerRippleToggleListener owner;
     final int[] location;
@@ -17,6 +19,6 @@ package tk.talberix.ui.bfiptv;
         // Applied after the list is attached so the horizontal position sticks, then the list is
         // shown.
         this.owner.spinner.scrollView.setX(this.location[0]);
-        this.owner.spinner.scrollView.setVisibility(0);
+        this.owner.spinner.scrollView.setVisibility(View.VISIBLE);
     }
 }

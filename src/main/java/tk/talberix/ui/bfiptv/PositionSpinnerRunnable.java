@@ -1,5 +1,7 @@
 package tk.talberix.ui.bfiptv;
 
+import android.view.View;
+
  /**
   * Posted from the toggle so the list is moved only after it has been added to the root.
   */
@@ -16,6 +18,6 @@ package tk.talberix.ui.bfiptv;
     public void run() {
         // Only x is set here; the vertical place comes from the top margin set before adding.
         this.owner.spinner.scrollView.setX(this.location[0]);
-        this.owner.spinner.scrollView.setVisibility(0);
+        this.owner.spinner.scrollView.setVisibility(View.VISIBLE);
     }
 }

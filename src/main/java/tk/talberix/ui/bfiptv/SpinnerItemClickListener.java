@@ -25,7 +25,7 @@ import tk.talberix.R;
             // The flag tells the listener whether the "all" entry was picked; a listener must be
             // set first.
             this.spinner.itemSelectedListener.onItemSelected(this.item, this.item.equals(this.spinner.allLabel));
-            this.spinner.rootGroup.removeView((View)this.spinner.scrollView);
+            this.spinner.rootGroup.removeView(this.spinner.scrollView);
             if (this.spinner.selectedItem != null) {
                 this.spinner.selectedItem.setBackgroundResource( R.drawable.border_spinner);
             }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 
 import tk.talberix.R;
 
@@ -23,7 +22,7 @@ class SpinnerRippleToggleListener implements View.OnClickListener {
     public void onClick(final View view) {
         CustomSpinner spinner=this.spinner;
         // The ripple is looked up on every click rather than once.
-        spinner.rippleLayout=(MaterialRippleLayout) spinner.findViewById(R.id.ripple);
+        spinner.rippleLayout=spinner.findViewById(R.id.ripple);
         spinner.rippleLayout.performRipple();
         if(spinner.listParams==null){
             spinner.listParams= new FrameLayout.LayoutParams(spinner.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -39,9 +38,9 @@ class SpinnerRippleToggleListener implements View.OnClickListener {
             spinner.getLocationOnScreen(loc);
             // The top margin puts the list right below the clicked view on screen.
             spinner.listParams.topMargin = loc[1] + view.getMeasuredHeight();
-            spinner.scrollView.setVisibility(4);
+            spinner.scrollView.setVisibility(View.INVISIBLE);
             spinner.scrollView.post(new PositionSpinnerRippleRunnable(this, loc));
-            spinner.rootGroup.addView((View)spinner.scrollView);
+            spinner.rootGroup.addView(spinner.scrollView);
             spinner.sortItems();
         }
         spinner.requestFocus();

@@ -1,6 +1,7 @@
 package tk.talberix.ui.bfiptv;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import tk.talberix.R;
@@ -17,12 +18,12 @@ import tk.talberix.R;
         // Width is taken on first open, so later size changes of the spinner do not resize the
         // list.
         if (this.spinner.listParams == null) {
-            this.spinner.listParams= new FrameLayout.LayoutParams(this.spinner.getMeasuredWidth(), -2);
+            this.spinner.listParams= new FrameLayout.LayoutParams(this.spinner.getMeasuredWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             this.spinner.scrollView.setLayoutParams(this.spinner.listParams);
         }
         // Acts as a toggle: attached means open, so a click closes it.
         if (this.spinner.scrollView.getParent() == this.spinner.rootGroup) {
-            this.spinner.rootGroup.removeView((View)this.spinner.scrollView);
+            this.spinner.rootGroup.removeView(this.spinner.scrollView);
             this.spinner.setNextFocusDownId(R.id.gridchan);
         }
         else {
@@ -31,9 +32,9 @@ import tk.talberix.R;
             // Opens the list just below the clicked view, in screen coordinates.
             this.spinner.listParams.topMargin = loc[1] + view.getMeasuredHeight();
             // Hidden until the posted runnable has moved it, so it never flashes at the wrong x.
-            this.spinner.scrollView.setVisibility(4);
+            this.spinner.scrollView.setVisibility(View.INVISIBLE);
             this.spinner.scrollView.post(new PositionSpinnerRunnable(this, loc));
-            this.spinner.rootGroup.addView((View)this.spinner.scrollView);
+            this.spinner.rootGroup.addView(this.spinner.scrollView);
             this.spinner.sortItems();
         }
         this.spinner.requestFocus();

@@ -18,13 +18,13 @@ public class cMaterialAutoCompleteTextView extends MaterialAutoCompleteTextView 
         setAccentTypeface(Typeface.MONOSPACE);
     }
 
-    public cMaterialAutoCompleteTextView(final Context context, final AttributeSet set) {
-        super(context, set);
+    public cMaterialAutoCompleteTextView(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
         setAccentTypeface(Typeface.MONOSPACE);
     }
 
-    public cMaterialAutoCompleteTextView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public cMaterialAutoCompleteTextView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setAccentTypeface(Typeface.MONOSPACE);
     }
 }
