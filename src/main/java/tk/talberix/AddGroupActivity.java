@@ -26,13 +26,13 @@ public class AddGroupActivity extends AppCompatActivity {
      * Swaps the yes/no row into the slot of the pressed button, taking its layout params, then
      * wires yes/no to the delete or save flow.
      */
-    final void showConfirmButtons(FButton destroyer, int okColor, int noColor) {
-        LinearLayout parentView = (LinearLayout) destroyer.getParent();
+    final void showConfirmButtons(FButton anchorButton, int okColor, int noColor) {
+        LinearLayout parentView = (LinearLayout) anchorButton.getParent();
 
         // The row is removed first because a view with a parent cannot be added again.
         parentView.removeView(yesNoLayout);
-        parentView.addView(yesNoLayout, parentView.indexOfChild(destroyer));
-        yesNoLayout.setLayoutParams(destroyer.getLayoutParams());
+        parentView.addView(yesNoLayout, parentView.indexOfChild(anchorButton));
+        yesNoLayout.setLayoutParams(anchorButton.getLayoutParams());
         parentView.invalidate();
 
         yesNoLayout.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public class AddGroupActivity extends AppCompatActivity {
 
         // Delete hides the delete button and shows the warning text; any other caller is treated
         // as the save button.
-        if (destroyer == deleteButton) {
+        if (anchorButton == deleteButton) {
             deleteButton.setVisibility(View.GONE);
             noButton.setOnClickListener(new AddGroupBackClickListener(this));
             yesButton.setOnClickListener(new AddGroupSubmitClickListener(this));

@@ -1,5 +1,6 @@
 package tk.talberix;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -19,12 +20,12 @@ class AddPlaylistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (AppUtils.isStoragePermissionDenied(playlist)) {
                 // Request code 200; the click ends here and the chooser is not opened until the
                 // user taps again.
                 ActivityCompat.requestPermissions(playlist, new String[]{
-                        "android.permission.READ_EXTERNAL_STORAGE"}, 200);
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                 return;
             }
         }

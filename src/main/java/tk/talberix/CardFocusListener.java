@@ -20,7 +20,7 @@ class CardFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Zero is fully transparent.
-        int bgColor = hasFocus ? Color.parseColor("#bdc3c7") : 0;
+        int bgColor = hasFocus ? Color.parseColor("#bdc3c7") : Color.TRANSPARENT;
         ((CardView) activity.findViewById(R.id.card)).setCardBackgroundColor(bgColor);
     }
 }

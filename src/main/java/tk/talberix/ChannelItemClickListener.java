@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.channelnames.PlaylistParser;
+import tcking.github.com.giraffeplayer.GiraffePlayer;
 import tcking.github.com.giraffeplayer.ServicePlayer;
 
 /**
@@ -18,7 +18,7 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The row's view id holds its index into channelList, not the grid position.
         activity.channelAdapter.setCurrentSelectedChannel(view.getId());
         if (activity.gridView.getSelectedItemPosition() == position)
@@ -41,11 +41,11 @@ class ChannelItemClickListener implements AdapterView.OnItemClickListener {
             activity.player.pinButton.setBackgroundResource(R.mipmap.ic_pined);
             activity.player.pinButton.setTag(true);
         }
-        activity.player.setState(0);
-        activity.player.setTitle((CharSequence) ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getName());
+        activity.player.setState(GiraffePlayer.STATE_IDLE);
+        activity.player.setTitle(activity.channelList.get(view.getId()).getName());
         // Set before playback starts so the player's icon callback hits the right row.
         activity.currentPosition = view.getId();
-        activity.player.play(((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getUrl());
+        activity.player.play(activity.channelList.get(view.getId()).getUrl());
         activity.findViewById(R.id.relativeLists).setVisibility(View.GONE);
         // The landscape container is shown only when the player view is attached to it.
         if (activity.player.playerView.getParent() == activity.findViewById(R.id.linear_player_land)) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.channelnames.PlaylistParser;
 
 /**
  * Opens the channel info editor on long-click, providing channel details.
@@ -17,7 +16,7 @@ class ChannelItemLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The add-channel row has no channel to edit; consuming the event stops a click firing.
         if (position == 0 && activity.channelAdapter.hasHeader) {
             return true;
@@ -25,8 +24,8 @@ class ChannelItemLongClickListener implements AdapterView.OnItemLongClickListene
         Intent addChannelIntent = new Intent(activity, channelInformation.class);
         // Every lookup uses view id, the channel index, not the grid position.
         addChannelIntent.putExtra("logo", activity.channelAdapter.cachedInfo.get(view.getId()).getLogoUrl());
-        addChannelIntent.putExtra("name", ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getName());
-        addChannelIntent.putExtra("url", ((PlaylistParser.ChannelEntry) activity.channelList.get(view.getId())).getUrl());
+        addChannelIntent.putExtra("name", activity.channelList.get(view.getId()).getName());
+        addChannelIntent.putExtra("url", activity.channelList.get(view.getId()).getUrl());
         addChannelIntent.putExtra("nameReformer", activity.channelAdapter.cachedInfo.get(view.getId()).getName());
         addChannelIntent.putExtra("lang", activity.channelAdapter.cachedInfo.get(view.getId()).getCountryCode());
         addChannelIntent.putExtra("quality", activity.channelAdapter.cachedInfo.get(view.getId()).getQuality());

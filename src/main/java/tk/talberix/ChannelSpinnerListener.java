@@ -3,24 +3,24 @@ package tk.talberix;
 import tk.talberix.ui.bfiptv.CustomSpinner;
 
  class ChannelSpinnerListener implements CustomSpinner.ItemSelectedListener {
-    final MainActivity MainActivity;
+    final MainActivity activity;
 
-    ChannelSpinnerListener(final MainActivity MainActivity) {
-        this.MainActivity = MainActivity;
+    ChannelSpinnerListener(final MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemSelected(final Object text, final boolean b) {
-        if (!b) {
-            MainActivity.channelAdapter.filterByLanguage((String) text, MainActivity.mainList);
+    public void onItemSelected(final Object item, final boolean isAll) {
+        if (!isAll) {
+            activity.channelAdapter.filterByLanguage((String) item, activity.mainList);
         }
         else {
-            MainActivity.channelAdapter.filterByGroup(MainActivity.mainList);
+            activity.channelAdapter.filterByGroup(activity.mainList);
         }
         // Clears the alphabet spinner's highlight because the two filters replace each other.
-        MainActivity.alphabetSpinner.resetSelection();
-        MainActivity.textWatcherEnabled = false;
-        MainActivity.searchEdit.setText((CharSequence)"");
-        MainActivity.textWatcherEnabled = true;
+        activity.alphabetSpinner.resetSelection();
+        activity.textWatcherEnabled = false;
+        activity.searchEdit.setText("");
+        activity.textWatcherEnabled = true;
     }
 }

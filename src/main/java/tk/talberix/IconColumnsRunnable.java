@@ -13,7 +13,6 @@ class IconColumnsRunnable implements Runnable {
 
         @Override
         public void run() {
-            double totalWidth = chooser.iconGrid.getWidth();
-            chooser.iconGrid.setNumColumns(chooser.columnsForWidth((int) totalWidth));
+            chooser.iconGrid.setNumColumns(chooser.columnsForWidth(chooser.iconGrid.getWidth()));
         }
     }

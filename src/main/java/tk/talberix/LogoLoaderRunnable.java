@@ -21,11 +21,11 @@ class LogoLoaderRunnable implements Runnable {
     public void run() {
         // An empty logo URL falls back to the placeholder icon alone.
         String logoGiven = item.getLogoUrl();
-        RequestCreator k = logoGiven.isEmpty() ? Picasso.get().load(R.mipmap.ic_picture) : Picasso.get().load(logoGiven)
+        RequestCreator request = logoGiven.isEmpty() ? Picasso.get().load(R.mipmap.ic_picture) : Picasso.get().load(logoGiven)
                 .placeholder(R.mipmap.ic_picture);
-        k.fit();
-        k.error(R.drawable.progress_animation);
-        k.into(owner.info.logoView);
+        request.fit();
+        request.error(R.drawable.progress_animation);
+        request.into(owner.info.logoView);
         // Cleared so the name watcher knows no logo load is pending.
         owner.info.editRunnable = null;
     }

@@ -49,7 +49,6 @@ import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.victor.loading.rotate.RotateLoading;
-import com.xw.repo.BubbleSeekBar;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,11 +120,11 @@ public class MainActivity extends AppCompatActivity {
     /**
      * platlist_vertical.
      */
-    final CarouselLayoutManager verticalCarousel = new CarouselLayoutManager(1, true);
+    final CarouselLayoutManager verticalCarousel = new CarouselLayoutManager(CarouselLayoutManager.VERTICAL, true);
     /**
      * platlist_horizontal.
      */
-    final CarouselLayoutManager horizontalCarousel = new CarouselLayoutManager(0, true);
+    final CarouselLayoutManager horizontalCarousel = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
     final ArrayList<Playlist> playlists = new ArrayList<>();
     final ArrayList<PlaylistParser.ChannelEntry> channelList = new ArrayList<>();
     private final Random random = new Random();
@@ -167,18 +166,18 @@ public class MainActivity extends AppCompatActivity {
     private View createPlaylistView(String name) {
         LinearLayout row = new LinearLayout(this);
         TextView nameView = new TextView(this);
-        LinearLayout.LayoutParams lParam1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         nameView.setText(name);
         nameView.setId(R.id.text_group);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getInteger(R.integer.textsizePlaylistName));
-        lParam1.setMargins(5, 0, 5, 0);
+        nameParams.setMargins(5, 0, 5, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            lParam1.setMarginStart(5);
-            lParam1.setMarginEnd(5);
+            nameParams.setMarginStart(5);
+            nameParams.setMarginEnd(5);
         }
-        nameView.setLayoutParams(lParam1);
+        nameView.setLayoutParams(nameParams);
         nameView.setTextColor(Color.parseColor("#ecf0f1"));
         View divView = new View(this);
         divView.setBackgroundColor(Color.parseColor("#DDE67E22"));
@@ -247,11 +246,11 @@ public class MainActivity extends AppCompatActivity {
             channelAdapter.filtered.add(0, item);
             int i;
             //Update names and links
-            SparseArray<PlaylistParser.ChannelInfo> sparseArrayInfo = channelAdapter.cachedInfo.clone();
+            SparseArray<PlaylistParser.ChannelInfo> oldInfo = channelAdapter.cachedInfo.clone();
             channelAdapter.cachedInfo.clear();
-            for (i = 0; i < sparseArrayInfo.size(); i++) {
-                PlaylistParser.ChannelInfo val = sparseArrayInfo.valueAt(i);
-                channelAdapter.cachedInfo.put(sparseArrayInfo.keyAt(i) + 1, val);
+            for (i = 0; i < oldInfo.size(); i++) {
+                PlaylistParser.ChannelInfo val = oldInfo.valueAt(i);
+                channelAdapter.cachedInfo.put(oldInfo.keyAt(i) + 1, val);
             }
             channelAdapter.cachedInfo.put(0, PlaylistParser.parseChannelInfo(entry.getName()));
             //Update color
@@ -298,9 +297,9 @@ public class MainActivity extends AppCompatActivity {
                             channelAdapter.filtered.add(val);
 
                             //Update channel names and links
-                            PlaylistParser.ChannelInfo val2 = channelAdapter.cachedInfo.get(i);
+                            PlaylistParser.ChannelInfo movedInfo = channelAdapter.cachedInfo.get(i);
                             channelAdapter.cachedInfo.clear();
-                            channelAdapter.cachedInfo.put(position, val2);
+                            channelAdapter.cachedInfo.put(position, movedInfo);
 
                             //Update color
                             int color = channelAdapter.cachedColors.get(i, -1);
@@ -338,9 +337,9 @@ public class MainActivity extends AppCompatActivity {
             if (!shouldSet) {
                 StringBuilder sb = new StringBuilder();
                 String[] result = list.getChanges().split("\n(?=[A-Z]\\{)");
-                for (int i2 = 0; i2 < result.length; i2++) {
-                    if (i2 != i - 1) {
-                        sb.append(result[i2]).append("\n");
+                for (int j = 0; j < result.length; j++) {
+                    if (j != i - 1) {
+                        sb.append(result[j]).append("\n");
                     }
                 }
                 if (entry.getType() == 0) {
@@ -366,13 +365,13 @@ public class MainActivity extends AppCompatActivity {
      * (-1: none) and one is inserted at inserted (-1: none).
      */
     private void shiftCachedColors(int removed, int inserted) {
-        SparseIntArray sparseIntArray = channelAdapter.cachedColors.clone();
+        SparseIntArray oldColors = channelAdapter.cachedColors.clone();
         channelAdapter.cachedColors.clear();
-        for (int j = 0; j < sparseIntArray.size(); j++) {
-            int key = sparseIntArray.keyAt(j);
+        for (int j = 0; j < oldColors.size(); j++) {
+            int key = oldColors.keyAt(j);
             int moved = removed != -1 && key > removed ? key - 1 : key;
             if (key != removed)
-                channelAdapter.cachedColors.put(inserted != -1 && moved >= inserted ? moved + 1 : moved, sparseIntArray.valueAt(j));
+                channelAdapter.cachedColors.put(inserted != -1 && moved >= inserted ? moved + 1 : moved, oldColors.valueAt(j));
         }
     }
 
@@ -601,18 +600,18 @@ public class MainActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int growAdd2 = (int) getResources().getDimension(R.dimen.channel_padding) * 2;
+        int doublePadding = (int) getResources().getDimension(R.dimen.channel_padding) * 2;
         int columns;
         float remaining;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             float width = size.x;
-            columns = (int) Math.floor(width / (getResources().getDimension(R.dimen.channel) + growAdd2));
-            remaining = size.x - columns * (getResources().getDimension(R.dimen.channel) + growAdd2);
+            columns = (int) Math.floor(width / (getResources().getDimension(R.dimen.channel) + doublePadding));
+            remaining = size.x - columns * (getResources().getDimension(R.dimen.channel) + doublePadding);
         } else {
             float width = size.x - getResources().getDimension(R.dimen.playlist_parent_width);
-            columns = (int) Math.floor(width / (getResources().getDimension(R.dimen.channel) + growAdd2));
+            columns = (int) Math.floor(width / (getResources().getDimension(R.dimen.channel) + doublePadding));
             remaining = size.x - getResources().getDimension(R.dimen.playlist_parent_width)
-                    - columns * (getResources().getDimension(R.dimen.channel) + growAdd2);
+                    - columns * (getResources().getDimension(R.dimen.channel) + doublePadding);
         }
         System.out.println("yes it sam" + remaining);
         // spread the space left over by the columns evenly on both sides of every channel
@@ -658,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
         if (searchPanel.getVisibility() == View.VISIBLE) {
             searchPanel.setVisibility(View.GONE);
         } else {
-            new BuildSearchIndexTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new BuildSearchIndexTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -860,16 +859,16 @@ public class MainActivity extends AppCompatActivity {
         prefs = new UserPrefs(this);
         PlaylistParser.serverUrl = getString(R.string.MainUrl);
 
-        ViewGroup.MarginLayoutParams param2 = (ViewGroup.MarginLayoutParams) findViewById(android.R.id.content).getLayoutParams();
-        findViewById(android.R.id.content).post(new StatusBarInsetRunnable(this, param2));
+        ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) findViewById(android.R.id.content).getLayoutParams();
+        findViewById(android.R.id.content).post(new StatusBarInsetRunnable(this, contentParams));
 
         playlistContainer = (LinearLayout) findViewById(R.id.plLists);
         addListButton = (Button) findViewById(R.id.btn_add_list);
         playlistSpinner = (MaterialSpinner) findViewById(R.id.spinner_Lists);
         addListButton.setOnTouchListener(touchListener);
-        int dpi = (int) dpToPx(10);
+        int cornerRadius = (int) dpToPx(10);
         gradientBackground = new GradientDrawable();
-        gradientBackground.setCornerRadius(dpi);
+        gradientBackground.setCornerRadius(cornerRadius);
         gradientBackground.setColors(new int[]{
                 ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemBackColor1),
                 ContextCompat.getColor(getBaseContext(), R.color.gradientListClickItemBackColor2),
@@ -893,7 +892,6 @@ public class MainActivity extends AppCompatActivity {
         playlistRecycler.addOnScrollListener(scrollListener = new ChannelScrollListener(this));
         playlistRecycler.setOnKeyListener(new KeyNavListener(this));
 
-        BubbleSeekBar bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.app_video_seekAudio);
 
         numberInput = (EditText) findViewById(R.id.edit_num);
         numberInput.addTextChangedListener(new ChannelNumberTextWatcher(this));
@@ -1051,12 +1049,12 @@ public class MainActivity extends AppCompatActivity {
         final TextView nameView;
         final View itemView;
 
-        PlaylistViewHolder(View inflate) {
-            super(inflate);
-            thumbnailView = inflate.findViewById(R.id.thumbnail);
-            titleView = inflate.findViewById(R.id.title);
-            nameView = inflate.findViewById(R.id.txt_name);
-            itemView = inflate;
+        PlaylistViewHolder(View view) {
+            super(view);
+            thumbnailView = view.findViewById(R.id.thumbnail);
+            titleView = view.findViewById(R.id.title);
+            nameView = view.findViewById(R.id.txt_name);
+            itemView = view;
         }
     }
 
@@ -1276,39 +1274,39 @@ public class MainActivity extends AppCompatActivity {
             String content = uriData;
             //Matcher that finds the playlist url if it's encoded
             Matcher matcher = Pattern.compile("&(.*?)&$").matcher(uriData);
-            Matcher matcher1 = null;
+            Matcher sourceMatcher = null;
             String ref = null;
             if (matcher.find())
                 ref = matcher.group(1);
             else
-                matcher1 = Pattern.compile("\\{(.*?)\\}$").matcher(uriData);
+                sourceMatcher = Pattern.compile("\\{(.*?)\\}$").matcher(uriData);
             isNormalSource = true;
-            if (ref == null && !matcher1.find()) {
+            if (ref == null && !sourceMatcher.find()) {
                 // Local file
-                matcher1 = Pattern.compile("\\[(.*?)\\]$").matcher(uriData);
-                if (matcher1.find()) {
+                sourceMatcher = Pattern.compile("\\[(.*?)\\]$").matcher(uriData);
+                if (sourceMatcher.find()) {
                     try {
-                        File f = new File(matcher1.group(1));
+                        File f = new File(sourceMatcher.group(1));
                         runOnUiThread(new FileNameShowRunnable(this, f));
                         content = AppUtils.readFile(f);
-                    } catch (IOException e2) {
-                        runOnUiThread(new IoErrorShowRunnable(this, e2));
+                    } catch (IOException e) {
+                        runOnUiThread(new IoErrorShowRunnable(this, e));
                         return true;
                     }
                 }
             } else {
                 org.jsoup.Connection.Response res;
-                final String m3uUrl = ref != null ? getString(R.string.MainUrl) + "/redirect.php?id=" + AppUtils.computeHash(ref) : (matcher1.group(1).equalsIgnoreCase("demo")) ?
+                final String m3uUrl = ref != null ? getString(R.string.MainUrl) + "/redirect.php?id=" + AppUtils.computeHash(ref) : (sourceMatcher.group(1).equalsIgnoreCase("demo")) ?
                         // Only for demo
-                        getString(R.string.MainUrl) + "/lst/demo.m3u8" : matcher1.group(1);
-                if (matcher1 != null)
-                    if (matcher1.group(1).equalsIgnoreCase("demo"))
+                        getString(R.string.MainUrl) + "/lst/demo.m3u8" : sourceMatcher.group(1);
+                if (sourceMatcher != null)
+                    if (sourceMatcher.group(1).equalsIgnoreCase("demo"))
                         isNormalSource = false;
                 runOnUiThread(new ServerUrlRunnable(this, m3uUrl));
                 try {
                     res = Jsoup.connect(m3uUrl).userAgent(PlaylistParser.USER_AGENT).timeout(PlaylistParser.timeoutMs).ignoreContentType(true).method(Connection.Method.GET).execute();
-                    char first_s_c = String.valueOf(res.statusCode()).charAt(0);
-                    if (first_s_c == '4' || first_s_c == '5')
+                    char statusClass = String.valueOf(res.statusCode()).charAt(0);
+                    if (statusClass == '4' || statusClass == '5')
                         throw new HttpStatusException(res.statusCode(), res.statusMessage());
                     content = res.parse().text();
                 } catch (HttpStatusException e) {
@@ -1422,7 +1420,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            searchProgress.setProgress(values[0].intValue());
+            searchProgress.setProgress(values[0]);
         }
 
         @Override
@@ -1439,7 +1437,7 @@ public class MainActivity extends AppCompatActivity {
                 if (info.getName().length() > 0) {
                     char first = info.getName().charAt(0);
                     if (!alphabetSpinner.items.contains(first))
-                        alphabetSpinner.addItem(Character.valueOf(first));
+                        alphabetSpinner.addItem(first);
                 }
                 String language = info.getCountryCode();
                 if (language != null && !languageSpinner.items.contains(language))

@@ -1,5 +1,6 @@
 package tk.talberix;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.xw.repo.BubbleSeekBar;
@@ -15,13 +16,13 @@ class PlaylistSeekListener implements BubbleSeekBar.OnProgressChangedListener {
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float f, boolean z) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         // The bar's progress is offset by five before display, so progress 0 shows as "5" followed
         // by the size unit.
-        this.text.setText(String.format(Locale.getDefault(), "%d%s", new Object[]{Integer.valueOf(i + 5), this.playlist.getString(R.string.mb)}));
+        this.text.setText(String.format(Locale.getDefault(), "%d%s", progress + 5, this.playlist.getString(R.string.mb)));
         // While input is disabled the label still updates but the hint and refresh are skipped.
         if (this.playlist.inputEnabled) {
-            this.playlist.hint.setVisibility(this.playlist.hasSelection() ? 0 : 8);
+            this.playlist.hint.setVisibility(this.playlist.hasSelection() ? View.VISIBLE : View.GONE);
             this.playlist.refresh();
         }
     }

@@ -13,7 +13,6 @@ class PositionColumnsRunnable implements Runnable {
 
         @Override
         public void run() {
-            double totalWidth = chooser.positionGrid.getWidth();
-            chooser.positionGrid.setNumColumns(chooser.columnsForWidth((int) totalWidth));
+            chooser.positionGrid.setNumColumns(chooser.columnsForWidth(chooser.positionGrid.getWidth()));
     }
 }

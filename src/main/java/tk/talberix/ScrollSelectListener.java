@@ -14,7 +14,7 @@ class ScrollSelectListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // State 0 is idle: scrolling has stopped, so the group item is laid out.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // scrolling stopped: open the channel's group, then select the channel
             View v = recyclerView.getLayoutManager().findViewByPosition(
                     owner.activity.channelList.get(owner.activity.playlistPos - 1).getGroupIndex() == -1

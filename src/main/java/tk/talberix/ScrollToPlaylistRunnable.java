@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.channelnames.PlaylistParser;
+import tcking.github.com.giraffeplayer.GiraffePlayer;
 
 /**
  * On the first start of the last-used playlist, restores the saved group and channel and starts
@@ -50,8 +51,8 @@ class ScrollToPlaylistRunnable implements Runnable {
             if (lastChannelPos != -1 && owner.activity.channelList.size() > lastChannelPos) {
                 PlaylistParser.ChannelEntry channelEntry = owner.activity.channelList.get(lastChannelPos);
                 owner.activity.channelAdapter.setCurrentSelectedChannel(lastChannelPos);
-                owner.activity.player.setState(0);
-                owner.activity.player.setTitle((CharSequence) channelEntry.getName());
+                owner.activity.player.setState(GiraffePlayer.STATE_IDLE);
+                owner.activity.player.setTitle(channelEntry.getName());
                 owner.activity.currentPosition = lastChannelPos;
                 owner.activity.player.play(channelEntry.getUrl());
                 owner.activity.findViewById(R.id.relativeLists).setVisibility(View.GONE);

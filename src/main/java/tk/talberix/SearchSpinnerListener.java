@@ -3,29 +3,29 @@ package tk.talberix;
 import tk.talberix.ui.bfiptv.CustomSpinner;
 
 class SearchSpinnerListener implements CustomSpinner.ItemSelectedListener {
-    final MainActivity MainActivity;
+    final MainActivity activity;
 
-    SearchSpinnerListener(MainActivity MainActivity) {
-        this.MainActivity=MainActivity;
+    SearchSpinnerListener(MainActivity activity) {
+        this.activity=activity;
     }
 
     @Override
-    public void onItemSelected(Object obj, boolean z) {
-        if (!z) {
+    public void onItemSelected(Object item, boolean isAll) {
+        if (!isAll) {
             // A false flag means a single item was picked, so only its first character is used as
             // the filter letter; an empty label would throw here.
-            MainActivity.channelAdapter.filterByLetter(obj.toString().charAt(0), MainActivity.mainList);
+            activity.channelAdapter.filterByLetter(item.toString().charAt(0), activity.mainList);
         } else {
-            MainActivity.channelAdapter.filterByGroup(MainActivity.mainList);
+            activity.channelAdapter.filterByGroup(activity.mainList);
         }
         // Letter and language filters are exclusive, so picking here clears the other spinner's
         // highlight.
-        MainActivity.languageSpinner.resetSelection();
+        activity.languageSpinner.resetSelection();
         // The watcher is muted while the search box is cleared so the empty text does not trigger
         // a second filter pass.
-        MainActivity.textWatcherEnabled = false;
-        MainActivity.searchEdit.setText("");
-        MainActivity.textWatcherEnabled = true;
+        activity.textWatcherEnabled = false;
+        activity.searchEdit.setText("");
+        activity.textWatcherEnabled = true;
 
     }
 }

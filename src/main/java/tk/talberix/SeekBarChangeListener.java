@@ -17,7 +17,7 @@ class SeekBarChangeListener implements BubbleSeekBar.OnProgressChangedListener {
     }
 
     @Override
-    public void getProgressOnActionUp(BubbleSeekBar seekBarLeft, int progress, float progressFloat) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {
 
     }
 
@@ -33,7 +33,7 @@ class SeekBarChangeListener implements BubbleSeekBar.OnProgressChangedListener {
     }
 
     @Override
-    public void getProgressOnFinally(BubbleSeekBar seekBarLeft, int progress, float progressFloat, boolean fromUser) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         // Converts minutes to milliseconds, e.g. 5 becomes 300000. Int overflow occurs only above
         // about 35791 minutes.
         playlist.durationMs = progress * 1000 * 60;

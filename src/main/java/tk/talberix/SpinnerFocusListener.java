@@ -12,12 +12,12 @@ class SpinnerFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View spinnerView, boolean b) {
+    public void onFocusChange(View spinnerView, boolean hasFocus) {
         ViewGroup.LayoutParams lp;
 
         // When focused, the spinner is highlighted and grows to 1.2 times its normal height, e.g.
         // 50 px becomes 60 px. It shrinks back to normal on focus loss.
-        if (b) {
+        if (hasFocus) {
             activity.playlistSpinner.setBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.colorspinnerListFocus));
             lp = activity.playlistSpinner.getLayoutParams();
             lp.height = (int) (1.2 * activity.getResources().getDimension(R.dimen.spinnerListHeight));

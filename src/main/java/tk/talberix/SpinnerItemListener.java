@@ -12,14 +12,14 @@ class SpinnerItemListener implements MaterialSpinner.OnItemSelectedListener<Stri
     }
 
     @Override
-    public void onItemSelected(MaterialSpinner spinner, int i, long id, String item) {
+    public void onItemSelected(MaterialSpinner spinner, int position, long id, String item) {
         // The extra last item, one past the playlists, stands for "add playlist"; other items
         // forward a click to the matching container child.
-        if (i == activity.playlists.size()) {
+        if (position == activity.playlists.size()) {
             activity.addListButton.performClick();
         }
         else {
-            View listAt = activity.playlistContainer.getChildAt(i);
+            View listAt = activity.playlistContainer.getChildAt(position);
             listAt.performClick();
         }
     }

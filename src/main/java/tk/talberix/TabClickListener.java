@@ -5,12 +5,12 @@ import android.view.View;
 class TabClickListener implements View.OnClickListener {
     final AddPlaylist playlist;
     final int index;
-    final UserPrefs adapter;
+    final UserPrefs prefs;
 
-    TabClickListener(AddPlaylist playlist, int index, UserPrefs adapter) {
+    TabClickListener(AddPlaylist playlist, int index, UserPrefs prefs) {
         this.playlist = playlist;
         this.index = index;
-        this.adapter = adapter;
+        this.prefs = prefs;
     }
 
     @Override
@@ -30,6 +30,6 @@ class TabClickListener implements View.OnClickListener {
         // every click.
         playlist.namePanel.setVisibility(playlist.isInputValid() ? View.VISIBLE : View.GONE);
         if (playlist.isLiveUpdate) playlist.refreshState();
-        adapter.setLastAddPlaylistTab(index);
+        prefs.setLastAddPlaylistTab(index);
     }
 }

@@ -156,18 +156,18 @@ public class channelInformation extends AppCompatActivity {
         // Shown trimmed; the save check compares against the trimmed name as well.
         nameEdit.setText(channelName.trim());
         nameReformerEdit.setText(incomingIntent.getStringExtra("nameReformer"));
-        String país = incomingIntent.getStringExtra("lang");
-        countryEdit.setText(país == null || país.length() == 0 ? "--" : país);
+        String country = incomingIntent.getStringExtra("lang");
+        countryEdit.setText(country == null || country.length() == 0 ? "--" : country);
         int qualityValue = incomingIntent.getIntExtra("quality", 0);
         String quality = qualityValue == 720 ? getString(R.string.hd) : qualityValue == 480 ? getString(R.string.hq) : qualityValue == 360 ? getString(R.string.sd) : null;
         qualityEdit.setText(quality == null || quality.length() == 0 ? "--" : quality);
         urlEdit.setText(channelUrl);
         positionEdit.setText(String.valueOf(channelPosition + 1));
         // Assumes the "logo" extra is present; an empty string loads the placeholder only.
-        RequestCreator k = incomingIntent.getStringExtra("logo").length() != 0 ? Picasso.get().load(incomingIntent.getStringExtra("logo")).placeholder(R.mipmap.ic_picture) : Picasso.get().load(R.mipmap.ic_picture);
-        k.fit();
-        k.error(R.drawable.progress_animation);
-        k.into(logoView);
+        RequestCreator request = incomingIntent.getStringExtra("logo").length() != 0 ? Picasso.get().load(incomingIntent.getStringExtra("logo")).placeholder(R.mipmap.ic_picture) : Picasso.get().load(R.mipmap.ic_picture);
+        request.fit();
+        request.error(R.drawable.progress_animation);
+        request.into(logoView);
         // Both range text and length limit depend on this count: 25 gives "1-25" and max 3
         // characters.
         channelCount = incomingIntent.getIntExtra("count_chan", 0);
