@@ -43,13 +43,13 @@ public class AddGroupActivity extends AppCompatActivity {
         // as the save button.
         if (anchorButton == deleteButton) {
             deleteButton.setVisibility(View.GONE);
-            noButton.setOnClickListener(new AddGroupBackClickListener(this));
-            yesButton.setOnClickListener(new AddGroupSubmitClickListener(this));
+            noButton.setOnClickListener(new AddGroupDeleteNoClickListener(this));
+            yesButton.setOnClickListener(new AddGroupDeleteYesClickListener(this));
             deleteText.setVisibility(View.VISIBLE);
         } else {
             saveButton.setVisibility(View.GONE);
-            noButton.setOnClickListener(new AddGroupShowClickListener(this));
-            yesButton.setOnClickListener(new AddGroupCancelClickListener(this));
+            noButton.setOnClickListener(new AddGroupSaveNoClickListener(this));
+            yesButton.setOnClickListener(new AddGroupSaveYesClickListener(this));
         }
     }
 
@@ -101,7 +101,7 @@ public class AddGroupActivity extends AppCompatActivity {
             saveButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.VISIBLE);
 
-            deleteButton.setOnClickListener(new AddGroupYesClickListener(this));
+            deleteButton.setOnClickListener(new AddGroupDeleteClickListener(this));
             saveButton.setOnClickListener(new AddGroupConfirmClickListener(this));
 
             nameField.addTextChangedListener(new AddGroupNameWatcher(this));

@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         row.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        row.setOnClickListener(new ChannelClickListener(this));
+        row.setOnClickListener(new PlaylistRowClickListener(this));
         row.setOnTouchListener(touchListener);
         row.setOnLongClickListener(new EditLongClickListener(this));
         row.setOnTouchListener(touchListener);
@@ -552,8 +552,8 @@ public class MainActivity extends AppCompatActivity {
 
         languageSpinner.setBackImage(R.mipmap.ic_lang);
         alphabetSpinner.setBackImage(R.mipmap.ic_alphab);
-        alphabetSpinner.setOnItemSelected(new SearchSpinnerListener(this));
-        languageSpinner.setOnItemSelected(new ChannelSpinnerListener(this));
+        alphabetSpinner.setOnItemSelected(new LetterSpinnerListener(this));
+        languageSpinner.setOnItemSelected(new LanguageSpinnerListener(this));
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchToggle.setOnFocusChangeListener(new SearchFocusListener(this));
     }
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity {
         }
         gridView.setOnScrollListener(new MainScrollListener(this));
 
-        gridView.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+        gridView.setOnItemSelectedListener(new GridSelectionListener(this));
 
         final Intent intent = getIntent();
         // Content shared from another app or an opened link/file is loaded directly
@@ -1310,7 +1310,7 @@ public class MainActivity extends AppCompatActivity {
                         throw new HttpStatusException(res.statusCode(), res.statusMessage());
                     content = res.parse().text();
                 } catch (HttpStatusException e) {
-                    runOnUiThread(new ChannelShowRunnable(this, e));
+                    runOnUiThread(new HttpErrorShowRunnable(this, e));
                     return true;
                 } catch (Exception e) {
                     runOnUiThread(new ExceptionShowRunnable(this, e));

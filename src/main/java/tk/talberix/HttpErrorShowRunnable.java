@@ -7,12 +7,12 @@ import java.util.Locale;
 /**
  * Shows the warning icon and an HTTP failure as "code:message", e.g. "404:Not Found".
  */
-class ChannelShowRunnable implements Runnable {
+class HttpErrorShowRunnable implements Runnable {
 
     final MainActivity.LoadPlaylistTask.HttpStatusException item;
     final MainActivity.LoadPlaylistTask owner;
 
-    ChannelShowRunnable(MainActivity.LoadPlaylistTask owner, MainActivity.LoadPlaylistTask.HttpStatusException item) {
+    HttpErrorShowRunnable(MainActivity.LoadPlaylistTask owner, MainActivity.LoadPlaylistTask.HttpStatusException item) {
         this.owner = owner;
         this.item = item;
     }

@@ -2,16 +2,16 @@ package tk.talberix;
 
 import android.view.View;
 
-class AddGroupCancelClickListener implements View.OnClickListener {
+class AddGroupSaveYesClickListener implements View.OnClickListener {
     final AddGroupActivity activity;
 
-    AddGroupCancelClickListener(AddGroupActivity activity) {
+    AddGroupSaveYesClickListener(AddGroupActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // Passing saveButton tells AddOrCancel which control triggered the cancel.
+        // Passing saveButton makes AddOrCancel take its save path.
         activity.AddOrCancel(activity.saveButton);
     }
 }

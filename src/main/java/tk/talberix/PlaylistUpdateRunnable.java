@@ -1,9 +1,9 @@
 package tk.talberix;
 
- class RefreshRunnable2 implements Runnable {
+ class PlaylistUpdateRunnable implements Runnable {
     final AddPlaylist playlist;
 
-    RefreshRunnable2(AddPlaylist playlist) {
+    PlaylistUpdateRunnable(AddPlaylist playlist) {
         this.playlist = playlist;
     }
 

@@ -3,10 +3,10 @@ package tk.talberix;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+class GridSelectionListener implements AdapterView.OnItemSelectedListener {
     final MainActivity activity;
 
-    SpinnerSelectionListener(MainActivity activity) {
+    GridSelectionListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Hides the save button and shows yes/no confirm buttons for group deletion.
  */
-class AddGroupYesClickListener implements View.OnClickListener {
+class AddGroupDeleteClickListener implements View.OnClickListener {
     final AddGroupActivity activity;
 
-    AddGroupYesClickListener(AddGroupActivity activity) {
+    AddGroupDeleteClickListener(AddGroupActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package tk.talberix;
 
 import android.view.View;
 
-class AddGroupShowClickListener implements View.OnClickListener {
+class AddGroupSaveNoClickListener implements View.OnClickListener {
     final AddGroupActivity activity;
 
-    AddGroupShowClickListener(AddGroupActivity activity) {
+    AddGroupSaveNoClickListener(AddGroupActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package tk.talberix;
 import android.view.KeyEvent;
 import android.view.View;
 
-class SeekBarKeyListener implements View.OnKeyListener {
+class TimeoutBarKeyListener implements View.OnKeyListener {
     final AddPlaylist playlist;
 
-    SeekBarKeyListener(AddPlaylist playlist) {
+    TimeoutBarKeyListener(AddPlaylist playlist) {
         this.playlist = playlist;
     }
 

@@ -3,16 +3,16 @@ package tk.talberix;
 import android.view.KeyEvent;
 import android.view.View;
 
-class SecondSeekBarKeyListener implements View.OnKeyListener {
+class BufferBarKeyListener implements View.OnKeyListener {
     final AddPlaylist playlist;
 
-    SecondSeekBarKeyListener(AddPlaylist playlist) {
+    BufferBarKeyListener(AddPlaylist playlist) {
         this.playlist = playlist;
     }
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Mirrors SeekBarKeyListener for bufferBar. The D-pad steps by one within 0..max, and all
+        // Mirrors TimeoutBarKeyListener for bufferBar. The D-pad steps by one within 0..max, and all
         // non-down events are consumed.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Runs the add/cancel action with the delete button as the source.
  */
-class AddGroupSubmitClickListener implements View.OnClickListener {
+class AddGroupDeleteYesClickListener implements View.OnClickListener {
     final AddGroupActivity activity;
 
-    AddGroupSubmitClickListener(AddGroupActivity activity) {
+    AddGroupDeleteYesClickListener(AddGroupActivity activity) {
         this.activity = activity;
     }
 

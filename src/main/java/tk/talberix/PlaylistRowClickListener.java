@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-class ChannelClickListener implements View.OnClickListener {
+class PlaylistRowClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ChannelClickListener(MainActivity activity) {
+    PlaylistRowClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

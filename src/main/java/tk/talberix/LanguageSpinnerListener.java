@@ -2,10 +2,10 @@ package tk.talberix;
 
 import tk.talberix.ui.bfiptv.CustomSpinner;
 
- class ChannelSpinnerListener implements CustomSpinner.ItemSelectedListener {
+ class LanguageSpinnerListener implements CustomSpinner.ItemSelectedListener {
     final MainActivity activity;
 
-    ChannelSpinnerListener(final MainActivity activity) {
+    LanguageSpinnerListener(final MainActivity activity) {
         this.activity = activity;
     }
 

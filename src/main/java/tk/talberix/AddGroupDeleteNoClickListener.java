@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Hides the yes/no bar and restores the delete button.
  */
-class AddGroupBackClickListener implements View.OnClickListener {
+class AddGroupDeleteNoClickListener implements View.OnClickListener {
     final AddGroupActivity activity;
 
-    AddGroupBackClickListener(AddGroupActivity activity) {
+    AddGroupDeleteNoClickListener(AddGroupActivity activity) {
         this.activity = activity;
     }
 

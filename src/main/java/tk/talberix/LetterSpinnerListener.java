@@ -2,10 +2,10 @@ package tk.talberix;
 
 import tk.talberix.ui.bfiptv.CustomSpinner;
 
-class SearchSpinnerListener implements CustomSpinner.ItemSelectedListener {
+class LetterSpinnerListener implements CustomSpinner.ItemSelectedListener {
     final MainActivity activity;
 
-    SearchSpinnerListener(MainActivity activity) {
+    LetterSpinnerListener(MainActivity activity) {
         this.activity=activity;
     }
 
