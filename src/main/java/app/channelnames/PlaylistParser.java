@@ -382,11 +382,11 @@ public class PlaylistParser {
 
     public static class PlaylistResult {
         public final ArrayList<ChannelEntry> channels;
-        public final ArrayList<String> channelNames;
+        public final ArrayList<String> groupNames;
 
-        PlaylistResult(ArrayList<ChannelEntry> channels, ArrayList<String> channelNames) {
+        PlaylistResult(ArrayList<ChannelEntry> channels, ArrayList<String> groupNames) {
             this.channels = channels;
-            this.channelNames = channelNames;
+            this.groupNames = groupNames;
         }
     }
 }

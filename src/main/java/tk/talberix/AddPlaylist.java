@@ -140,19 +140,19 @@ public class AddPlaylist extends AppCompatActivity {
             try {
                 // The code goes through AppUtils.computeHash before being appended as the id
                 // parameter. The full string is kept so the final URL can be compared with it.
-                String id = getString(R.string.MainUrl) + "/redirect.php?id=" + AppUtils.computeHash(params[0]);
-                Connection.Response res = Jsoup.connect(id)
+                String requestUrl = getString(R.string.MainUrl) + "/redirect.php?id=" + AppUtils.computeHash(params[0]);
+                Connection.Response res = Jsoup.connect(requestUrl)
                         .userAgent(userAgent)
                         .timeout(timeoutMs)
                         .ignoreContentType(true)
                         .followRedirects(true)
                         .method(Connection.Method.GET)
                         .execute();
-                String url = res.url().toString();
+                String finalUrl = res.url().toString();
                 // Redirects are followed, so an unchanged final URL means no redirect happened;
                 // that counts as an unknown code and falls through to null. Only a redirected
                 // response's body is returned.
-                if (!url.equals(id)) return res.body();
+                if (!finalUrl.equals(requestUrl)) return res.body();
             } catch (final Exception e) {
                 // Toasts must be shown on the UI thread because doInBackground runs on a worker.
                 // The method still returns null afterwards, so onPostExecute shows the error lock.
@@ -730,11 +730,11 @@ public class AddPlaylist extends AppCompatActivity {
         public RotateLoading doInBackground(Object... params) {
             View v = (View) params[0];
             String extension = "";
-            int n = (Integer) params[1];
+            int formatIndex = (Integer) params[1];
             File file;
             // The index order matches the types array in export: 0 m3u, 1 m3u8, 2 cfg, 3 lst.
             // Index 2, for example, yields cfg both inside the file name and as its suffix.
-            switch (n) {
+            switch (formatIndex) {
                 case 0:
                     extension = "m3u";
                     break;
@@ -754,7 +754,7 @@ public class AddPlaylist extends AppCompatActivity {
             if (file.exists()) file.delete();
             // Builds the export from the playlists saved in the database, read from the worker
             // thread.
-            AppUtils.writeToFile(AppUtils.buildExport(AddPlaylist.this, n), file);
+            AppUtils.writeToFile(AppUtils.buildExport(AddPlaylist.this, formatIndex), file);
             // The ok mark is posted to the UI thread from inside doInBackground, before
             // onPostExecute stops the spinner.
             runOnUiThread(new Runnable() {
@@ -787,7 +787,7 @@ public class AddPlaylist extends AppCompatActivity {
      * resolved colour, and a generated id lets each tab's field point focus-up at its indicator.
      */
     public final View createIndicator(String title, int icon, int clickEffectColor) {
-        View indicator = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.indicatorlayout, tabHost, false);
+        View indicator = LayoutInflater.from(this).inflate(R.layout.indicatorlayout, tabHost, false);
         indicator.findViewById(R.id.img_icon).setBackgroundResource(icon);
         TextView txtTitle = indicator.findViewById(R.id.txt_title);
         txtTitle.setText(title);
@@ -1327,8 +1327,8 @@ public class AddPlaylist extends AppCompatActivity {
             String output = intent.getStringExtra("data");
             // An empty payload skips type detection and goes straight to the text tab below.
             if (!output.isEmpty()) {
-                int outTypel = intent.getIntExtra("type", -1);
-                if (outTypel == -1) {
+                int type = intent.getIntExtra("type", -1);
+                if (type == -1) {
                     if (output.charAt(0) == '{') {
                         // The capture drops the wrapper, so {abc} gives originalData abc. The URL
                         // tab keeps initialTabIndex and initialTab at their default 0.

@@ -17,7 +17,7 @@ class CardColorRunnable implements Runnable {
                 .setCardBackgroundColor(ContextCompat
                         .getColor(activity.getBaseContext(), R.color.edit_num_chan_suc));
         // Hides the bar one second after the number card turns to the success color.
-        activity.handler.postDelayed(activity.hideBarRunnable, 1000);
+        activity.handler.postDelayed(activity.cardResetRunnable, 1000);
         // Scrolls to the channel's group first when it is not the selected one; the listener
         // finishes selection after scrolling stops.
         if (activity.playlistPos != 0

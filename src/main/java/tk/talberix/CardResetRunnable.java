@@ -13,10 +13,10 @@ class CardResetRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the typed channel number and restores the card colour, then unblocks input and
-        // schedules updateRunnable after 500 ms.
+        // schedules hideCardRunnable after 500 ms.
         activity.numberInput.setText("");
         ((CardView) activity.findViewById(R.id.card_num)).setCardBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.edit_num_chan));
         activity.digitInputBlocked = false;
-        activity.handler.postDelayed(activity.updateRunnable, 500L);
+        activity.handler.postDelayed(activity.hideCardRunnable, 500L);
     }
 }

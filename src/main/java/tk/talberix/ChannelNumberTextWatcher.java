@@ -40,7 +40,7 @@ class ChannelNumberTextWatcher implements TextWatcher {
             ((CardView) activity.findViewById(R.id.card_num))
                 .setCardBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.edit_num_chan_error));
             // Hide the number bar after one second instead of jumping.
-            activity.handler.postDelayed(activity.hideBarRunnable, 1000);
+            activity.handler.postDelayed(activity.cardResetRunnable, 1000);
         } else {
             // Two-second pause gives the user time to type more digits before committing.
             activity.handler.postDelayed(activity.digitCommitRunnable, 2000);

@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
     boolean digitInputBlocked = false;
     int lastChannelPosition = -1;
     int scrollOffset = 0;
-    final Runnable hideBarRunnable = new CardResetRunnable(this);
-    final Runnable updateRunnable = new HideCardRunnable(this);
+    final Runnable cardResetRunnable = new CardResetRunnable(this);
+    final Runnable hideCardRunnable = new HideCardRunnable(this);
     boolean backPressedOnce = false;
     private final Runnable exitResetRunnable = new MainResetRunnable(this);
     private final int searchDelayMs = 2000;
@@ -1339,7 +1339,7 @@ public class MainActivity extends AppCompatActivity {
 
                 PlaylistParser.PlaylistResult result = (PlaylistParser.PlaylistResult) o;
                 ArrayList<PlaylistParser.ChannelEntry> entries = result.channels;
-                groupNames.addAll(result.channelNames);
+                groupNames.addAll(result.groupNames);
                 mergeChannelChanges(entries);
                 mainList = -1;
 

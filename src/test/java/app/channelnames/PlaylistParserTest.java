@@ -30,7 +30,7 @@ public class PlaylistParserTest {
                 + "#EXTINF:-1 group-title=\"Télé\",One\nhttp://127.0.0.1:9/c\n"
                 + "#EXTINF:-1 group-title=\"TV\" tvg-name=\"Two\",Two\nhttp://127.0.0.1:9/d\n"
                 + "#EXTINF:-1 group-title=\"Sport-News\",Three\nhttp://127.0.0.1:9/e\n");
-        assertEquals("[SPORT NEWS, TÉLÉ, TV]", result.channelNames.toString());
+        assertEquals("[SPORT NEWS, TÉLÉ, TV]", result.groupNames.toString());
         assertEquals("[Sky/Sport 2/@rtmp://127.0.0.1:9/a#0, No Group/@http://127.0.0.1:9/b#-1, One/@http://127.0.0.1:9/c#1,"
                 + " Two/@http://127.0.0.1:9/d#2, Three/@http://127.0.0.1:9/e#0]", channels(result));
         assertEquals(0, PlaylistParser.parsePlaylist("http://127.0.0.1:9/a\n").channels.size());
@@ -44,7 +44,7 @@ public class PlaylistParserTest {
                 + "#EXTINF:-1 group-title=\"Sport\",Sky Sport\nhttp://127.0.0.1:9/3\n"
                 + "#EXTINF:-1 group-title=\"News\",xXx Hot\nhttp://127.0.0.1:9/4\n"
                 + "#EXTINF:-1,Private Show\nhttp://127.0.0.1:9/5\n");
-        assertEquals("[NEWS, SPORT]", result.channelNames.toString());
+        assertEquals("[NEWS, SPORT]", result.groupNames.toString());
         assertEquals("[Daily/@http://127.0.0.1:9/1#0, Night Film/@http://127.0.0.1:9/2#-1, Sky Sport/@http://127.0.0.1:9/3#1]",
                 channels(result));
     }
