@@ -76,10 +76,10 @@ public class AddPlaylist extends AppCompatActivity {
      * urlEdit's helper text. urlEdit's validator starts it and cancels the previous instance
      * first, so normally only the latest URL updates the field.
      */
-    public class PlaylistFetchTask extends AsyncTask<String, Void, AppUtils.NamedFlag> {
+    public class PlaylistFetchTask extends AsyncTask<String, Void, AppUtils.FetchResult> {
         /* for url reachability check and get channel count */
         @Override
-        public AppUtils.NamedFlag doInBackground(String... params) {
+        public AppUtils.FetchResult doInBackground(String... params) {
             try {
                 // HTTP error statuses and non-text content types are accepted, so any server that
                 // answers yields a body. userAgent and timeoutMs are read when the task runs, so a
@@ -93,26 +93,26 @@ public class AddPlaylist extends AppCompatActivity {
                         .execute();
                 // Result pairs a text with an error flag: the body on success, the exception
                 // message on failure, so onPostExecute branches on the flag alone.
-                return new AppUtils.NamedFlag(res.body(), false);
+                return new AppUtils.FetchResult(res.body(), false);
             } catch (Exception e) {
                 // Any exception, including a timeout after timeoutMs, becomes an error result
                 // instead of escaping the worker thread.
-                return new AppUtils.NamedFlag(e.getLocalizedMessage(), true);
+                return new AppUtils.FetchResult(e.getLocalizedMessage(), true);
             }
         }
 
         @Override
-        public void onPostExecute(AppUtils.NamedFlag result) {
+        public void onPostExecute(AppUtils.FetchResult result) {
             super.onPostExecute(result);
-            if (!result.flag) {
+            if (!result.isError) {
                 // The body is parsed by PlaylistParser, and its channel count fills the nChans format
                 // string shown under the field.
-                int channelCount = PlaylistParser.parsePlaylist(result.name).channels.size();
+                int channelCount = PlaylistParser.parsePlaylist(result.text).channels.size();
                 urlEdit.setHelperText(String.format(Locale.getDefault(), getString(R.string.nChans), channelCount));
             } else {
                 // On failure the message is shown as the field error, and the helper text is set
                 // to the zero case of the same format so no count from an earlier URL remains.
-                urlEdit.setError(result.name);
+                urlEdit.setError(result.text);
                 urlEdit.setHelperText(String.format(Locale.getDefault(), getString(R.string.nChans), 0));
             }
             // Hidden on both outcomes; onPreExecute showed it when the request started.

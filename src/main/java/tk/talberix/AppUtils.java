@@ -204,15 +204,15 @@ final class AppUtils {
     }
 
     /**
-     * Pairs a name with a Boolean flag; the flag may be null.
+     * The fetched text, or the error message when isError is set; isError may be null.
      */
-    static class NamedFlag {
-        final String name;
-        public final Boolean flag;
+    static class FetchResult {
+        final String text;
+        public final Boolean isError;
 
-        NamedFlag(String name, Boolean flag) {
-            this.name = name;
-            this.flag = flag;
+        FetchResult(String text, Boolean isError) {
+            this.text = text;
+            this.isError = isError;
         }
 
     }
@@ -294,7 +294,7 @@ final class AppUtils {
     static class Playlist {
         private final ArrayList<Channel> channels = new ArrayList<>();
         private String url;
-        private String userAgent;
+        private String options;
         private int id;
         private int sortOrder;
         private String title;
@@ -339,16 +339,16 @@ final class AppUtils {
             return url;
         }
 
-        public void setUserAgent(String userAgent) {
-            this.userAgent = userAgent;
+        public void setOptions(String options) {
+            this.options = options;
         }
 
         public int getSortOrder() {
             return sortOrder;
         }
 
-        public String getUserAgent() {
-            return userAgent;
+        public String getOptions() {
+            return options;
         }
 
         public Integer getId() {

@@ -20,19 +20,19 @@ class CardColorRunnable implements Runnable {
         activity.handler.postDelayed(activity.cardResetRunnable, 1000);
         // Scrolls to the channel's group first when it is not the selected one; the listener
         // finishes selection after scrolling stops.
-        if (activity.playlistPos != 0
+        if (activity.channelNumber != 0
                 && activity.mainList != -1
-                && activity.channelList.get(activity.playlistPos - 1).getGroupIndex() != activity.mainList) {
+                && activity.channelList.get(activity.channelNumber - 1).getGroupIndex() != activity.mainList) {
             ScrollSelectListener l = new ScrollSelectListener(this);
             // Removing before adding keeps a listener from being registered twice.
             activity.playlistRecycler.removeOnScrollListener(l);
             activity.playlistRecycler.addOnScrollListener(l);
-            activity.playlistRecycler.smoothScrollToPosition(activity.channelList.get(activity.playlistPos - 1).getGroupIndex() == -1
-                    ? activity.groupNames.size() : activity.channelList.get(activity.playlistPos - 1).getGroupIndex());
+            activity.playlistRecycler.smoothScrollToPosition(activity.channelList.get(activity.channelNumber - 1).getGroupIndex() == -1
+                    ? activity.groupNames.size() : activity.channelList.get(activity.channelNumber - 1).getGroupIndex());
         } else
             activity.gridView.setSelection(
-                    activity.playlistPos != 0
-                            ? activity.channelAdapter.filtered.indexOf(activity.channelList.get(activity.playlistPos - 1)) + 1
+                    activity.channelNumber != 0
+                            ? activity.channelAdapter.filtered.indexOf(activity.channelList.get(activity.channelNumber - 1)) + 1
                             : 0);
     }
 }

@@ -31,11 +31,11 @@ class ChannelNumberTextWatcher implements TextWatcher {
 
         activity.findViewById(R.id.card_num).setVisibility(View.VISIBLE);
         // Non-digit text would throw here, so the field must only accept digits.
-        activity.playlistPos = Integer.parseInt(s.toString());
+        activity.channelNumber = Integer.parseInt(s.toString());
 
         // Channel numbers run 1..size; anything past the end shows the error colour and blocks
         // further digits.
-        if (activity.playlistPos > activity.channelList.size()) {
+        if (activity.channelNumber > activity.channelList.size()) {
             activity.digitInputBlocked = true;
             ((CardView) activity.findViewById(R.id.card_num))
                 .setCardBackgroundColor(ContextCompat.getColor(activity.getBaseContext(), R.color.edit_num_chan_error));

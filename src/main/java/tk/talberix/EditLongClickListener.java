@@ -20,7 +20,7 @@ class EditLongClickListener implements View.OnLongClickListener {
         addList.putExtra("edit_mode", true);
         addList.putExtra("position", activity.playlists.get(lvPosition).getSortOrder());
         addList.putExtra("data", activity.playlists.get(lvPosition).getUrl());
-        addList.putExtra("options", activity.playlists.get(lvPosition).getUserAgent());
+        addList.putExtra("options", activity.playlists.get(lvPosition).getOptions());
         activity.pendingPlaylistId = activity.playlists.get(lvPosition).getId();
         activity.startActivityForResult(addList, 201);
         return true;

@@ -79,7 +79,7 @@ import tk.talberix.fc.bfiptv.adapter.ChannelAdapter;
 
 public class MainActivity extends AppCompatActivity {
 
-    int playlistPos;
+    int channelNumber;
     GridView gridView;
     private RelativeLayout dropPanel;
     /**
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView warningIcon;
     int currentPosition = -1;
     private LinearLayout.LayoutParams listParams;
-    TextView infoLabel;
+    TextView activePlaylistLabel;
     TextView statusLabel;
     int pendingPlaylistId;
     private GradientDrawable gradientBackground;
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
             params.width = (int) getResources().getDimension(R.dimen.playlist_width);
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             if (sPosition != -1)
-                playlistRecycler.post(new ScrollToTabRunnable(this, sPosition));
+                playlistRecycler.post(new ScrollVerticalCarouselRunnable(this, sPosition));
 
             if (player.portraitContainer == player.playerView.getParent() && !player.isFullScreen()) {
                 player.portraitContainer.removeView(player.playerView);
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
             params.height = (int) getResources().getDimension(R.dimen.playlist_width);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (sPosition != -1)
-                playlistRecycler.post(new ScrollToIndexRunnable(this, sPosition));
+                playlistRecycler.post(new ScrollHorizontalCarouselRunnable(this, sPosition));
 
             if (player.landscapeContainer == player.playerView.getParent()) {
                 player.landscapeContainer.removeView(player.playerView);
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
             item.setId(cur.getInt(0));
             item.setUrl(cur.getString(1));
             item.setChanges(cur.getString(2));
-            item.setUserAgent(cur.getString(3));
+            item.setOptions(cur.getString(3));
             item.setSortOrder(cur.getInt(4));
             playlists.add(item);
             String name = getString(R.string.listName, item.getSortOrder());
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity {
             item.setId(newId);
             item.setSortOrder(intent.getIntExtra("position", -1));
             item.setUrl(intent.getStringExtra("data"));
-            item.setUserAgent(intent.getStringExtra("options"));
+            item.setOptions(intent.getStringExtra("options"));
 
             playlists.add(position - 1, item);
             String name = getString(R.string.listName, item.getSortOrder());
@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity {
                 cv.put("Data", intent.getStringExtra("data"));
                 item.setUrl(intent.getStringExtra("data"));
                 cv.put("Options", intent.getStringExtra("options"));
-                item.setUserAgent(intent.getStringExtra("options"));
+                item.setOptions(intent.getStringExtra("options"));
                 item.setSortOrder(intent.getIntExtra("position", -1));
 
                 App.database.update("playlist", cv, "Id=" + item.getId(), null);
@@ -1248,7 +1248,7 @@ public class MainActivity extends AppCompatActivity {
             //Check if it has any encoded options provided
             if (params[0] instanceof Playlist) {
                 uriData = ((Playlist) params[0]).getUrl();
-                optionsData = ((Playlist) params[0]).getUserAgent();
+                optionsData = ((Playlist) params[0]).getOptions();
                 if (optionsData != null && !optionsData.isEmpty())
                     for (String s : optionsData.split("\n")) {
                         String[] options = s.split("=");

@@ -1,10 +1,10 @@
 package tk.talberix;
 
-class ScrollToTabRunnable implements Runnable {
+class ScrollVerticalCarouselRunnable implements Runnable {
     final MainActivity activity;
     final int index;
 
-    ScrollToTabRunnable(MainActivity activity, int index) {
+    ScrollVerticalCarouselRunnable(MainActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

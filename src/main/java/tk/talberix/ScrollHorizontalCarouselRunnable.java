@@ -1,10 +1,10 @@
 package tk.talberix;
 
-class ScrollToIndexRunnable implements Runnable {
+class ScrollHorizontalCarouselRunnable implements Runnable {
     final MainActivity activity;
     final int index;
 
-    ScrollToIndexRunnable(MainActivity activity, int index) {
+    ScrollHorizontalCarouselRunnable(MainActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
