@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
     final Runnable cardResetRunnable = new CardResetRunnable(this);
     final Runnable hideCardRunnable = new HideCardRunnable(this);
     boolean backPressedOnce = false;
-    private final Runnable exitResetRunnable = new MainResetRunnable(this);
+    private final Runnable exitResetRunnable = new BackPressResetRunnable(this);
     private final int searchDelayMs = 2000;
     final Runnable digitCommitRunnable = new CardColorRunnable(this);
     // false while the playlist comes from the demo source
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
         }
         gridView.post(new FocusSelectionRunnable(this, position));
 
-        player.playerView.post(new RefreshRunnable(this));
+        player.playerView.post(new PlayerRestartRunnable(this));
 
     }
 
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity {
         playlistRecycler.addOnScrollListener(new CenterScrollListener());
         playlistRecycler.setOnFocusChangeListener(new CardFocusListener(this));
 
-        playlistRecycler.addOnScrollListener(scrollListener = new ChannelScrollListener(this));
+        playlistRecycler.addOnScrollListener(scrollListener = new CarouselScrollListener(this));
         playlistRecycler.setOnKeyListener(new KeyNavListener(this));
 
 
@@ -923,7 +923,7 @@ public class MainActivity extends AppCompatActivity {
         updateGridColumns();
 
         gridView.setAdapter(channelAdapter);
-        gridView.setOnFocusChangeListener(new MainActivityFocusListener(this));
+        gridView.setOnFocusChangeListener(new GridFocusListener(this));
 
         gridView.setOnItemClickListener(new ChannelItemClickListener(this));
 
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        gridView.setOnScrollListener(new MainScrollListener(this));
+        gridView.setOnScrollListener(new GridScrollListener(this));
 
         gridView.setOnItemSelectedListener(new GridSelectionListener(this));
 
@@ -1011,7 +1011,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         if (playlists.size() == 0 && !Home.isActive)
-            handler.post(new MainRefreshRunnable(this));
+            handler.post(new OpenAddPlaylistRunnable(this));
     }
 
     /**

@@ -11,12 +11,12 @@ import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 /**
  * Enlarges the title of the carousel's centre item by 1.2 times and shrinks the previous one back.
  */
-class ChannelScrollListener extends RecyclerView.OnScrollListener {
+class CarouselScrollListener extends RecyclerView.OnScrollListener {
 
     final MainActivity activity;
     MainActivity.PlaylistViewHolder selectedHolder;
 
-    ChannelScrollListener(MainActivity activity) {
+    CarouselScrollListener(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -47,7 +47,7 @@ class ChannelScrollListener extends RecyclerView.OnScrollListener {
         holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (holder.titleView.getTextSize() * 1.2));
         holder.titleView.setPadding((int) activity.dpToPx(4), (int) activity.dpToPx(4), (int) activity.dpToPx(4), (int) activity.dpToPx(4));
         // A new layout listener is added on every scroll event; the previous one removes itself.
-        holder.titleView.getViewTreeObserver().addOnGlobalLayoutListener(new ChannelLayoutListener(this, holder));
+        holder.titleView.getViewTreeObserver().addOnGlobalLayoutListener(new CarouselTitleLayoutListener(this, holder));
 
         selectedHolder = holder;
     }

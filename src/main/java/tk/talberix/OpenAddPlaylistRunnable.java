@@ -1,9 +1,9 @@
 package tk.talberix;
 
-class MainRefreshRunnable implements Runnable {
+class OpenAddPlaylistRunnable implements Runnable {
     final MainActivity activity;
 
-    MainRefreshRunnable(MainActivity activity) {
+    OpenAddPlaylistRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

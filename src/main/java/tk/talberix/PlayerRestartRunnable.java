@@ -1,9 +1,9 @@
 package tk.talberix;
 
-class RefreshRunnable implements Runnable {
+class PlayerRestartRunnable implements Runnable {
     final MainActivity activity;
 
-    RefreshRunnable(MainActivity activity) {
+    PlayerRestartRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import android.view.ViewTreeObserver;
  * When the centred title's laid-out text differs from its full text, the title is overflowing;
  * switch it to marquee scrolling.
  */
-class ChannelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class CarouselTitleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    final ChannelScrollListener owner;
+    final CarouselScrollListener owner;
     final MainActivity.PlaylistViewHolder holder;
 
-    ChannelLayoutListener(ChannelScrollListener owner, MainActivity.PlaylistViewHolder holder) {
+    CarouselTitleLayoutListener(CarouselScrollListener owner, MainActivity.PlaylistViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

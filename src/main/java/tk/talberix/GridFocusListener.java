@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Keeps the selected channel marked when the channel list loses focus.
  */
-class MainActivityFocusListener implements View.OnFocusChangeListener {
+class GridFocusListener implements View.OnFocusChangeListener {
     final MainActivity activity;
 
-    MainActivityFocusListener(MainActivity activity) {
+    GridFocusListener(MainActivity activity) {
         this.activity = activity;
     }
 

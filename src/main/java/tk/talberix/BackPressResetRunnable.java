@@ -1,9 +1,9 @@
 package tk.talberix;
 
-class MainResetRunnable implements Runnable {
+class BackPressResetRunnable implements Runnable {
     final MainActivity activity;
 
-    MainResetRunnable(MainActivity activity) {
+    BackPressResetRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 
 import java.lang.reflect.InvocationTargetException;
 
-class MainScrollListener implements AbsListView.OnScrollListener {
+class GridScrollListener implements AbsListView.OnScrollListener {
     final MainActivity activity;
-    MainScrollListener(MainActivity activity) {
+    GridScrollListener(MainActivity activity) {
         this.activity = activity;
     }
 
