@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.xw.repo.BubbleSeekBar;
 
+import tk.talberix.R;
+
 public class GiraffePlayer {
 
     public static final int STATE_ERROR = -1;
@@ -67,11 +69,11 @@ public class GiraffePlayer {
     public GiraffePlayer(Activity activity, SparseIntArray colorCache) {
         this.activity = activity;
         this.colorCache = colorCache;
-        playerView = activity.findViewById(tk.talberix.R.id.app_video_box);
-        controls = activity.findViewById(tk.talberix.R.id.app_video_controls);
-        pinButton = activity.findViewById(tk.talberix.R.id.app_video_pin);
-        titleView = activity.findViewById(tk.talberix.R.id.app_video_title);
-        playButton = activity.findViewById(tk.talberix.R.id.app_video_play);
+        playerView = activity.findViewById(R.id.app_video_box);
+        controls = activity.findViewById(R.id.app_video_controls);
+        pinButton = activity.findViewById(R.id.app_video_pin);
+        titleView = activity.findViewById(R.id.app_video_title);
+        playButton = activity.findViewById(R.id.app_video_play);
         portrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         playerView.setVisibility(View.GONE);
 
@@ -83,13 +85,13 @@ public class GiraffePlayer {
             else if (url != null)
                 setState(STATE_PLAYING);
         });
-        activity.findViewById(tk.talberix.R.id.app_video_finish).setOnClickListener(v -> close());
-        activity.findViewById(tk.talberix.R.id.app_video_fullscreen).setOnClickListener(v -> setFullScreen(!fullScreen));
+        activity.findViewById(R.id.app_video_finish).setOnClickListener(v -> close());
+        activity.findViewById(R.id.app_video_fullscreen).setOnClickListener(v -> setFullScreen(!fullScreen));
         pinButton.setOnClickListener(v -> popup());
 
         final AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         final int maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        BubbleSeekBar volumeBar = activity.findViewById(tk.talberix.R.id.app_video_seekAudio);
+        BubbleSeekBar volumeBar = activity.findViewById(R.id.app_video_seekAudio);
         if (maxVolume > 0)
             volumeBar.setProgress(volumeBar.getMax() * audio.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume);
         volumeBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {

@@ -184,7 +184,7 @@ public class CustomSpinner extends RelativeLayout {
     @Override
     protected void onFocusChanged(final boolean gainFocus, final int direction, final Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        this.setBackgroundColor(gainFocus ? ContextCompat.getColor(this.getContext(), R.color.color_searchControl) : 0);
+        this.setBackgroundColor(gainFocus ? ContextCompat.getColor(this.getContext(), R.color.color_searchControl) : Color.TRANSPARENT);
     }
 
     public void setBackImage(final int backgroundResource) {
